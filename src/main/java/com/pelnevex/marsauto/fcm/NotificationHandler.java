@@ -1,0 +1,7 @@
+package com.pelnevex.marsauto.fcm;
+
+/**
+ * Declares no fields or methods.
+ */
+public class NotificationHandler {
+}

@@ -1,0 +1,5 @@
+package com.pelnevex.marsauto.listeners;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}
