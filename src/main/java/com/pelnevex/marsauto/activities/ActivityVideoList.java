@@ -170,7 +170,7 @@ public class ActivityVideoList extends BaseActivity {
                 int bufferLength = 0;
 
                 // the video is stored AES-encrypted on the device
-                SecretKeySpec sks = new SecretKeySpec(("REPLACE_WITH_KEY").getBytes(), "AES");
+                SecretKeySpec sks = new SecretKeySpec(("PLACEHOLDER_KEY!").getBytes(), "AES");
 
                 Cipher cipher = Cipher.getInstance("AES");
                 cipher.init(Cipher.ENCRYPT_MODE, sks);

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.pelnevex.marsauto.network.APIUtils;
+
 public class NetworkStateReceiver extends BroadcastReceiver {
 
     private NetworkStateReceiverListener mNetworkStateListener;
@@ -17,6 +19,11 @@ public class NetworkStateReceiver extends BroadcastReceiver {
         // Broadcasts without extras are ignored.
         if (intent == null || intent.getExtras() == null) {
             return;
+        }
+        if (APIUtils.isOnline(context)) {
+            mNetworkStateListener.onNetworkAvailable();
+        } else {
+            mNetworkStateListener.onNetworkUnavailable();
         }
     }
 }

@@ -410,7 +410,7 @@ public class FragmentContent extends Fragment {
                 totalSize = urlConnection.getContentLength();
 
 
-                SecretKeySpec sks = new SecretKeySpec("YOUR_AES_KEY_16B".getBytes(), "AES");
+                SecretKeySpec sks = new SecretKeySpec("PLACEHOLDER_KEY!".getBytes(), "AES");
                 // Create cipher
                 Cipher cipher = Cipher.getInstance("AES");
                 cipher.init(Cipher.ENCRYPT_MODE, sks);
