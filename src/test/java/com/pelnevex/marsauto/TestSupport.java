@@ -1,0 +1,123 @@
+package com.pelnevex.marsauto;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelnevex.marsauto.network.APIClient;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Shared set-up: a device id, a MockWebServer the app is pointed at, and waiting on the main looper. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Every device has an ANDROID_ID; Robolectric has none until one is set. */
+    public static void giveDeviceId() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+    }
+
+    /** Serves each request whose path contains a key with the body after it: serve("CheckUserExistN", "{...}", ...). */
+    public static MockWebServer serve(final String... pathsAndBodies) throws IOException {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                for (int i = 0; i < pathsAndBodies.length; i += 2) {
+                    if (request.getPath().contains(pathsAndBodies[i])) {
+                        return new MockResponse().setBody(pathsAndBodies[i + 1]).setHeader("Content-Length", pathsAndBodies[i + 1].length());
+                    }
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        System.setProperty(APIClient.BASE_URL_PROPERTY, server.url("/svc/").toString());
+        giveDeviceId();
+        return server;
+    }
+
+    /** Lets the main looper run (its clock advancing) until the condition holds, for at most 20 s of real time. */
+    public static <T> T await(Callable<T> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            T value = condition.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting");
+    }
+
+    /** The activity that the given one starts, built as Android would. */
+    public static Activity next(final Activity from) throws Exception {
+        Intent intent = await(new Callable<Intent>() {
+            @Override
+            public Intent call() {
+                return shadowOf(from).getNextStartedActivity();
+            }
+        });
+        return start(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    public static String toastAfter(final Runnable action) throws Exception {
+        ShadowToast.reset();
+        action.run();
+        return await(new Callable<String>() {
+            @Override
+            public String call() {
+                return ShadowToast.getTextOfLatestToast();
+            }
+        });
+    }
+
+    /** The texts of the visible TextViews under a view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
