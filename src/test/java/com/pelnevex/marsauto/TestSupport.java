@@ -3,9 +3,13 @@ package com.pelnevex.marsauto;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +18,7 @@ import com.pelnevex.marsauto.network.APIClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -46,7 +51,7 @@ public final class TestSupport {
             public MockResponse dispatch(RecordedRequest request) {
                 for (int i = 0; i < pathsAndBodies.length; i += 2) {
                     if (request.getPath().contains(pathsAndBodies[i])) {
-                        return new MockResponse().setBody(pathsAndBodies[i + 1]).setHeader("Content-Length", pathsAndBodies[i + 1].length());
+                        return new MockResponse().setBody(pathsAndBodies[i + 1]);
                     }
                 }
                 return new MockResponse().setResponseCode(404);
@@ -98,6 +103,30 @@ public final class TestSupport {
                 return ShadowToast.getTextOfLatestToast();
             }
         });
+    }
+
+    /** The fragment that R.id.container shows, once transactions have run. */
+    public static Fragment shown(final AppCompatActivity activity) throws Exception {
+        return await(new Callable<Fragment>() {
+            @Override
+            public Fragment call() {
+                return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+            }
+        });
+    }
+
+    /** Taps row `position` of the RecyclerView R.id.recyclerview under root, laying it out first. */
+    public static void tapRow(View root, int position) throws Exception {
+        RecyclerView list = (RecyclerView) root.findViewById(R.id.recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Answers YES on the dialog that is showing. */
+    public static void confirmDialog() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     /** The texts of the visible TextViews under a view, in layout order. */

@@ -42,6 +42,8 @@ public abstract class BaseActivity extends AppCompatActivity implements NetworkS
         toolbar = (Toolbar) this.getWindow().getDecorView().findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
+            // The toolbar shows its title in txtTitle, not as the action bar's own title.
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             tvToolbar = (TextView) toolbar.findViewById(R.id.txtTitle);
             // Applies any title that setToolbar stored before the toolbar was found.
             tvToolbar.setText(title);

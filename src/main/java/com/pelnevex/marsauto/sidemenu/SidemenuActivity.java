@@ -49,12 +49,6 @@ public class SidemenuActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-    }
-
-    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home && getSupportFragmentManager().getBackStackEntryCount() == 0) {
             drawerLayout.openDrawer(GravityCompat.START);
