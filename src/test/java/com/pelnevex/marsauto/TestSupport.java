@@ -10,8 +10,10 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.pelnevex.marsauto.network.APIClient;
@@ -105,14 +107,25 @@ public final class TestSupport {
         });
     }
 
-    /** The fragment that R.id.container shows, once transactions have run. */
-    public static Fragment shown(final AppCompatActivity activity) throws Exception {
-        return await(new Callable<Fragment>() {
+    /** The fragment of the given class once R.id.container shows it. */
+    public static <T extends Fragment> T shown(final AppCompatActivity activity, final Class<T> cls) throws Exception {
+        return await(new Callable<T>() {
             @Override
-            public Fragment call() {
-                return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+            public T call() {
+                Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+                return cls.isInstance(fragment) && fragment.getView() != null ? cls.cast(fragment) : null;
             }
         });
+    }
+
+    /** Taps the toolbar's navigation (menu or back) icon. */
+    public static void tapNavigation(Toolbar toolbar) {
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps row `position` of the RecyclerView R.id.recyclerview under root, laying it out first. */
