@@ -82,6 +82,8 @@ public class SplashscreenTest {
     public void expiredLoginAsksTheServerAgain() throws Exception {
         PreferenceHelper.setPreferenceValue(context(), "END_DATE", "2000-01-01");
         PreferenceHelper.setPreferenceValue(context(), "IS_LOGIN", true);
-        assertTrue(routeWith(3) instanceof NoticeActivity);
+        Activity notice = routeWith(3);
+        assertTrue(notice instanceof NoticeActivity);
+        assertEquals(java.util.Arrays.asList(notice.getString(R.string.notice)), TestSupport.texts(notice.getWindow().getDecorView()));
     }
 }
