@@ -56,7 +56,9 @@ def find_subunit(module_id, unit_id, subunit_id):
 
 def check_user_data(a, host):
     user_name, email, mobile, state, device_id, _product, app_type = a[:7]
-    end_date = (datetime.date.today() + datetime.timedelta(days=BOOK['settings']['term_days'])).isoformat()
+    # A device keeps the end date of its first registration: registering again never extends the term.
+    end_date = DEVICES[device_id]['end_date'] if device_id in DEVICES else \
+        (datetime.date.today() + datetime.timedelta(days=BOOK['settings']['term_days'])).isoformat()
     otp = '%06d' % random.randint(0, 999999)
     DEVICES[device_id] = {'name': user_name, 'email': email, 'mobile': mobile, 'state': state, 'app_type': app_type,
                           'end_date': end_date, 'otp': otp, 'verified': False, 'token': None, 'language': None}
