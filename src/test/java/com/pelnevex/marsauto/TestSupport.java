@@ -128,12 +128,17 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps row `position` of the RecyclerView R.id.recyclerview under root, laying it out first. */
-    public static void tapRow(View root, int position) throws Exception {
+    /** Row `position` of the RecyclerView R.id.recyclerview under root, laid out first. */
+    public static View row(View root, int position) {
         RecyclerView list = (RecyclerView) root.findViewById(R.id.recyclerview);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps row `position` of the RecyclerView R.id.recyclerview under root. */
+    public static void tapRow(View root, int position) throws Exception {
+        row(root, position).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

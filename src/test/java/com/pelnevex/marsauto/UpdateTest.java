@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,10 +46,7 @@ public class UpdateTest {
     }
 
     private static View updateBadge(FragmentDashboard dashboard) {
-        RecyclerView tiles = (RecyclerView) dashboard.getView().findViewById(R.id.recyclerview);
-        tiles.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        tiles.layout(0, 0, 480, 1600);
-        return tiles.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvUpdate);
+        return TestSupport.row(dashboard.getView(), 1).findViewById(R.id.tvUpdate);
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -60,11 +59,8 @@ public class VideoTest {
         return DatabaseUtils.getVideoURLs(activity, "2", "1", "1").get(0).isDownloaded();
     }
 
-    private static View row(ActivityVideoList activity, int id) throws Exception {
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        View item = list.findViewHolderForAdapterPosition(0).itemView;
+    private static View row(ActivityVideoList activity, int id) {
+        View item = TestSupport.row(activity.getWindow().getDecorView(), 0);
         return id == 0 ? item : item.findViewById(id);
     }
 
