@@ -165,6 +165,9 @@ public class DashboardTest {
         };
         assertEquals("You already selected English Language", TestSupport.toastAfter(apply));
 
+        // With none checked there is nothing to send.
+        group.clearCheck();
+        apply.run();
         group.check(2);
         assertEquals("You selected Hindi Language", TestSupport.toastAfter(apply));
         TestSupport.await(new Callable<Boolean>() {
@@ -176,5 +179,28 @@ public class DashboardTest {
         assertEquals("2", PreferenceHelper.getStringPreferenceValue(activity, "Lang_ID"));
         server.takeRequest();
         assertEquals("/svc/SaveRegistrationTokenToDatabase/A/2/2/device-1/Update", server.takeRequest().getPath());
+    }
+
+    @Test
+    public void languageListErrorStatusIsReportedAndLeavingBeforeTheAnswerClosesTheBusyIndicator() throws Exception {
+        server = TestSupport.serve();
+        start();
+        assertEquals(activity.getString(R.string.somthing_worng), TestSupport.toastAfter(new Runnable() {
+            @Override
+            public void run() {
+                activity.findViewById(R.id.tvLanguage).performClick();
+            }
+        }));
+
+        server.shutdown();
+        server = TestSupport.serve("GetAllLanguages", "{\"data\":[{\"id\":\"1\",\"lang\":\"English\"}]}");
+        TestSupport.answerLate(server);
+        activity.findViewById(R.id.tvHome).performClick();
+        TestSupport.shown(activity, FragmentDashboard.class);
+        activity.findViewById(R.id.tvLanguage).performClick();
+        TestSupport.shown(activity, FragmentLanguage.class);
+        activity.findViewById(R.id.tvHome).performClick();
+        TestSupport.dialogClosed();
+        TestSupport.shown(activity, FragmentDashboard.class);
     }
 }

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.Gson;
 import com.pelnevex.marsauto.database.DatabaseUtils;
+import com.pelnevex.marsauto.database.SQLiteHelper;
 import com.pelnevex.marsauto.models.ContentResponseModel;
 import com.pelnevex.marsauto.models.Datum;
 import com.pelnevex.marsauto.models.IndexResponseModel;
@@ -22,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseUtilsTest {
@@ -91,5 +96,41 @@ public class DatabaseUtilsTest {
         assertFalse(stored.isDownloaded());
         assertEquals(Utilities.getCurrentDate(), DatabaseUtils.getTopicDetails(context, "1", "1").get(0).getDownload_date());
         assertFalse(DatabaseUtils.updateTopicDownloadStatus(context, "9", "9", "9", false));
+    }
+
+    @Test
+    public void newEntriesListedBeforeStoredOnesAreAddedBesideThem() {
+        DatabaseUtils.insertIndex(context, index("Engine"), "NA");
+        DatabaseUtils.updateModule(context, "1", "1", "1", true);
+        // A new module, chapter and topic each come before a stored one.
+        DatabaseUtils.insertIndex(context, new Gson().fromJson("{\"data\":[{\"Id\":\"5\",\"Name\":\"Gears\",\"UnitList\":[]},"
+                + "{\"Id\":\"1\",\"Name\":\"Engine\",\"UnitList\":[{\"Id\":\"7\",\"Name\":\"Cooling\",\"SubUnitList\":[]},"
+                + "{\"Id\":\"1\",\"Name\":\"Basics\",\"SubUnitList\":[{\"Id\":\"9\",\"Name\":\"Valves\"},{\"Id\":\"1\",\"Name\":\"Cycle\"}]}]}]}",
+                IndexResponseModel.class), "NA");
+
+        List<String> rows = new ArrayList<>();
+        for (Datum module : DatabaseUtils.getModuleDetails(context)) {
+            rows.add(module.getId() + " " + module.getName());
+        }
+        for (UnitList chapter : DatabaseUtils.getChapterDetails(context, "1")) {
+            rows.add("1." + chapter.getId() + " " + chapter.getName());
+        }
+        for (SubUnitList topic : DatabaseUtils.getTopicDetails(context, "1", "1")) {
+            rows.add("1.1." + topic.getId() + " " + topic.getName() + " " + topic.isDownloaded());
+        }
+        Collections.sort(rows);
+        assertEquals(Arrays.asList("1 Engine", "1.1 Basics", "1.1.1 Cycle true", "1.1.2 Piston false", "1.1.9 Valves false",
+                "1.2 Oil", "1.7 Cooling", "2 Brakes", "5 Gears"), rows);
+    }
+
+    @Test
+    public void upgradingADatabaseThatHasTheDownloadColumnsOpensIt() {
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("IrecoBookDB"), null);
+        new SQLiteHelper(context).onCreate(old);
+        old.setVersion(3);
+        old.close();
+
+        assertEquals(4, DatabaseUtils.getDatabaseInstance(context).getVersion());
+        assertTrue(DatabaseUtils.isEmpty(context));
     }
 }

@@ -2,7 +2,9 @@ package com.pelnevex.marsauto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.CheckBox;
@@ -70,15 +72,21 @@ public class RegistrationTest {
         assertEquals(activity.getString(R.string.plz_select_state), confirm(activity));
     }
 
-    @Test
-    public void registrationStoresTheEndDateAndOpensOtpEntry() throws Exception {
-        server = TestSupport.serve("CheckUserDataN", "{\"AppStatus\":2,\"EndDate\":\"2099-03-01\"}");
+    /** A filled-in registration form with the given name. */
+    private static Activity filledIn(String name) {
         Activity activity = Robolectric.buildActivity(ActivityRegistration.class).setup().get();
-        type(activity, R.id.edtName, "Ann");
+        type(activity, R.id.edtName, name);
         type(activity, R.id.edtMobileNo, "9876543210");
         type(activity, R.id.edtEmailId, "ann@example.com");
         ((Spinner) activity.findViewById(R.id.toolbar_spinner)).setSelection(4);
         ((CheckBox) activity.findViewById(R.id.checkbox)).setChecked(true);
+        return activity;
+    }
+
+    @Test
+    public void registrationStoresTheEndDateAndOpensOtpEntry() throws Exception {
+        server = TestSupport.serve("CheckUserDataN", "{\"AppStatus\":2,\"EndDate\":\"2099-03-01\"}");
+        Activity activity = filledIn("Ann");
         activity.findViewById(R.id.btnConfirm).performClick();
 
         assertTrue(TestSupport.next(activity) instanceof ActivityOTP);
@@ -86,6 +94,18 @@ public class RegistrationTest {
                 .replace(" ", "%20") + "/device-1/2/PAID/1", server.takeRequest().getPath());
         assertEquals("2099-03-01", PreferenceHelper.getStringPreferenceValue(activity, "END_DATE"));
         assertTrue(PreferenceHelper.getBooleanPreferenceValue(activity, "IS_REGISTERED"));
+    }
+
+    @Test
+    public void aMalformedAnswerOrAnErrorStatusIsReportedAndRegistersNothing() throws Exception {
+        server = TestSupport.serve("CheckUserDataN/Ann/", "<html>busy</html>");
+        Activity activity = filledIn("Ann");
+        assertEquals(activity.getString(R.string.somthing_worng), confirm(activity));
+        type(activity, R.id.edtName, "Bob");
+        assertEquals(activity.getString(R.string.somthing_worng), confirm(activity));
+        assertEquals(2, server.getRequestCount());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(PreferenceHelper.getBooleanPreferenceValue(activity, "IS_REGISTERED"));
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.pelnevex.marsauto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -44,6 +46,19 @@ public class SplashscreenTest {
                 "GetAllLanguages", "{\"data\":[{\"id\":\"7\",\"lang\":\"English\"},{\"id\":\"8\",\"lang\":\"Hindi\"}],\"totallang\":\"2\"}",
                 "CheckUserExistN", "{\"AppStatus\":" + appStatus + ",\"EndDate\":\"2099-01-31\"}");
         return TestSupport.next(Robolectric.buildActivity(ActivitySplashscreen.class).setup().get());
+    }
+
+    @Test
+    public void anErrorStatusIsReportedWithoutRouting() throws Exception {
+        server = TestSupport.serve("GetAllLanguages", "{\"data\":[{\"id\":\"7\",\"lang\":\"English\"}]}");
+        final Activity[] splash = new Activity[1];
+        assertEquals(context().getString(R.string.somthing_worng), TestSupport.toastAfter(new Runnable() {
+            @Override
+            public void run() {
+                splash[0] = Robolectric.buildActivity(ActivitySplashscreen.class).setup().get();
+            }
+        }));
+        assertNull(shadowOf(splash[0]).getNextStartedActivity());
     }
 
     @Test

@@ -69,6 +69,14 @@ public class StudyTest {
         return modules;
     }
 
+    /** Opens topic `position` of chapter 1.1 from the dashboard. */
+    private FragmentContent openTopic(int position) throws Exception {
+        TestSupport.tapRow(openStudy().getView(), 0);
+        TestSupport.tapRow(TestSupport.shown(activity, FragmentChapters.class).getView(), 0);
+        TestSupport.tapRow(TestSupport.shown(activity, FragmentTopics.class).getView(), position);
+        return TestSupport.shown(activity, FragmentContent.class);
+    }
+
     private void back() throws Exception {
         activity.onBackPressed();
         TestSupport.shown(activity, FragmentDashboard.class);
@@ -175,5 +183,61 @@ public class StudyTest {
         final WebView again = (WebView) TestSupport.shown(activity, FragmentContent.class).getView().findViewById(R.id.webView);
         assertEquals("<p>Intake, compression</p>", shadowOf(again).getLastLoadData().data);
         assertEquals(4, server.getRequestCount());
+    }
+
+    @Test
+    public void aMalformedIndexIsReportedAndLeavingBeforeTheAnswerClosesTheBusyIndicator() throws Exception {
+        server = TestSupport.serve("GetAllTitles/2/1", "<html>busy</html>", "GetAllTitles/2/2", INDEX);
+        PreferenceHelper.setPreferenceValue(RuntimeEnvironment.getApplication(), "Lang_ID", "1");
+        activity = Robolectric.buildActivity(SidemenuActivity.class).setup().get();
+        final View dashboard = TestSupport.shown(activity, FragmentDashboard.class).getView();
+        assertEquals(activity.getString(R.string.somthing_worng), TestSupport.toastAfter(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    TestSupport.tapRow(dashboard, 0);
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }));
+
+        back();
+        TestSupport.answerLate(server);
+        PreferenceHelper.setPreferenceValue(activity, "Lang_ID", "2");
+        TestSupport.tapRow(TestSupport.shown(activity, FragmentDashboard.class).getView(), 0);
+        TestSupport.shown(activity, FragmentModule.class);
+        activity.onBackPressed();
+        TestSupport.dialogClosed();
+        assertEquals(2, server.getRequestCount());
+    }
+
+    @Test
+    public void contentWithoutTextShowsItsAudioAndAnErrorStatusIsReported() throws Exception {
+        server = TestSupport.serve("GetAllTitles", INDEX, "GetContent/1/1/1/",
+                "{\"data\":\"\",\"audiodata\":[{\"Name\":\"cycle.mp3\",\"URL\":\"http://127.0.0.1/media/cycle.mp3\"}],\"videodata\":[]}");
+        activity = Robolectric.buildActivity(SidemenuActivity.class).setup().get();
+        final View topic = openTopic(0).getView();
+        TestSupport.await(new Callable<ShadowWebView.LoadData>() {
+            @Override
+            public ShadowWebView.LoadData call() {
+                return shadowOf((WebView) topic.findViewById(R.id.webView)).getLastLoadData();
+            }
+        });
+        assertEquals(View.VISIBLE, topic.findViewById(R.id.ivAudio).getVisibility());
+        assertEquals(1, DatabaseUtils.getAudioURLs(activity, "1", "1", "1").size());
+
+        activity.onBackPressed();
+        final View topics = TestSupport.shown(activity, FragmentTopics.class).getView();
+        assertEquals(activity.getString(R.string.somthing_worng), TestSupport.toastAfter(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    TestSupport.tapRow(topics, 1);
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }));
     }
 }

@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -63,6 +64,17 @@ public final class TestSupport {
         System.setProperty(APIClient.BASE_URL_PROPERTY, server.url("/svc/").toString());
         giveDeviceId();
         return server;
+    }
+
+    /** Holds each answer back for half a second, so that a screen can be left before it comes. */
+    public static void answerLate(MockWebServer server) {
+        final Dispatcher answers = server.getDispatcher();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                return answers.dispatch(request).setHeadersDelay(500, TimeUnit.MILLISECONDS);
+            }
+        });
     }
 
     /** Lets the main looper run (its clock advancing) until the condition holds, for at most 20 s of real time. */
@@ -140,6 +152,16 @@ public final class TestSupport {
     public static void tapRow(View root, int position) throws Exception {
         row(root, position).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the latest dialog (a screen's busy indicator) is closed. */
+    public static void dialogClosed() throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
     }
 
     /** Answers YES on the dialog that is showing. */

@@ -75,24 +75,34 @@ public class UpdateTest {
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).size());
 
+        assertEquals("- 1.1.1 Cycle\n- 2.3 Discs\n- 2 Brakes\n", listShown(activity, dashboard));
+        assertEquals(0, shadowOf(notifications).size());
+
+        // Left without applying them, the changes are listed again.
+        activity.onBackPressed();
+        assertEquals("- 1.1.1 Cycle\n- 2.3 Discs\n- 2 Brakes\n", listShown(activity, TestSupport.shown(activity, FragmentDashboard.class)));
+        assertEquals("2026-01-01", PreferenceHelper.getStringPreferenceValue(context, "update_date"));
+
+        TestSupport.shown(activity, FragmentUpdate.class).getView().findViewById(R.id.btnUpdate).performClick();
+        TestSupport.shown(activity, FragmentDashboard.class);
+        assertFalse(PreferenceHelper.getBooleanPreferenceValue(context, "UPDATE_AVAILABLE"));
+        assertEquals(Utilities.getCurrentDate(), PreferenceHelper.getStringPreferenceValue(context, "update_date"));
+        assertFalse(DatabaseUtils.getContentDetails(context, "1", "1", "1").isDownloaded());
+        assertTrue(server.takeRequest().getPath().contains("UpdateContent"));
+        assertTrue(server.takeRequest().getPath().contains("UpdateContent/2026-01-01"));
+        assertTrue(server.takeRequest().getPath().contains("GetAllTitles/2/1"));
+    }
+
+    /** Opens the Update screen from the dashboard and waits for its list of changes. */
+    private static String listShown(SidemenuActivity activity, FragmentDashboard dashboard) throws Exception {
         TestSupport.tapRow(dashboard.getView(), 1);
-        final FragmentUpdate update = TestSupport.shown(activity, FragmentUpdate.class);
-        final TextView list = (TextView) update.getView().findViewById(R.id.tvUpdates);
-        assertEquals("- 1.1.1 Cycle\n- 2.3 Discs\n- 2 Brakes\n", TestSupport.await(new Callable<String>() {
+        final TextView list = (TextView) TestSupport.shown(activity, FragmentUpdate.class).getView().findViewById(R.id.tvUpdates);
+        return TestSupport.await(new Callable<String>() {
             @Override
             public String call() {
                 return list.length() > 0 ? list.getText().toString() : null;
             }
-        }));
-        assertEquals(0, shadowOf(notifications).size());
-        assertEquals(Utilities.getCurrentDate(), PreferenceHelper.getStringPreferenceValue(context, "update_date"));
-
-        update.getView().findViewById(R.id.btnUpdate).performClick();
-        TestSupport.shown(activity, FragmentDashboard.class);
-        assertFalse(PreferenceHelper.getBooleanPreferenceValue(context, "UPDATE_AVAILABLE"));
-        assertFalse(DatabaseUtils.getContentDetails(context, "1", "1", "1").isDownloaded());
-        assertTrue(server.takeRequest().getPath().contains("UpdateContent"));
-        assertTrue(server.takeRequest().getPath().contains("GetAllTitles/2/1"));
+        });
     }
 
     @Test
@@ -105,5 +115,28 @@ public class UpdateTest {
         assertEquals(View.VISIBLE, update.getView().findViewById(R.id.tvEmptyView).getVisibility());
         assertEquals(View.GONE, update.getView().findViewById(R.id.rlContent).getVisibility());
         assertEquals(0, server.getRequestCount());
+    }
+
+    @Test
+    public void anErrorStatusOrLeavingBeforeTheAnswerKeepsTheUpdateFlagged() throws Exception {
+        server = TestSupport.serve("UpdateContent", "{\"data\":[{\"Type\":\"Subunit\",\"ModuleID\":\"1\",\"UnitID\":\"1\",\"SubUnitID\":\"1\",\"Name\":\"Cycle\"}]}");
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceHelper.setPreferenceValue(context, "update_date", "2026-01-01");
+        PreferenceHelper.setPreferenceValue(context, "UPDATE_AVAILABLE", true);
+        SidemenuActivity activity = Robolectric.buildActivity(SidemenuActivity.class).setup().get();
+        listShown(activity, TestSupport.shown(activity, FragmentDashboard.class));
+        final View button = TestSupport.shown(activity, FragmentUpdate.class).getView().findViewById(R.id.btnUpdate);
+        assertEquals(activity.getString(R.string.somthing_worng), TestSupport.toastAfter(new Runnable() {
+            @Override
+            public void run() {
+                button.performClick();
+            }
+        }));
+
+        button.performClick();
+        activity.onBackPressed();
+        TestSupport.dialogClosed();
+        assertTrue(PreferenceHelper.getBooleanPreferenceValue(context, "UPDATE_AVAILABLE"));
+        assertEquals("2026-01-01", PreferenceHelper.getStringPreferenceValue(context, "update_date"));
     }
 }

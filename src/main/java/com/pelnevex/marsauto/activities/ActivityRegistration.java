@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.pelnevex.marsauto.R;
 import com.pelnevex.marsauto.adapters.ApdapterSpinner;
 import com.pelnevex.marsauto.models.OutputResponseModel;
@@ -167,6 +168,9 @@ public class ActivityRegistration extends AppCompatActivity implements View.OnCl
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 try {
+                    if (response.body() == null) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     OutputResponseModel outputResponseModel1 = new Gson().fromJson(response.body().string(), OutputResponseModel.class);
                     if (outputResponseModel1 != null) {
                         // The splash screen compares END_DATE with today to decide whether to
@@ -176,6 +180,7 @@ public class ActivityRegistration extends AppCompatActivity implements View.OnCl
                         // registration.
                         PreferenceHelper.setPreferenceValue(ActivityRegistration.this, "IS_REGISTERED", true);
 
+                        hideProgressDialog();
                         Intent mainIntent = new Intent(ActivityRegistration.this, ActivityOTP.class);
                         startActivity(mainIntent);
                         finish();
@@ -184,7 +189,7 @@ public class ActivityRegistration extends AppCompatActivity implements View.OnCl
                         Utilities.showToast(ActivityRegistration.this, getResources().getString(R.string.server_error));
                     }
 
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                     hideProgressDialog();
                     Utilities.showToast(ActivityRegistration.this, getResources().getString(R.string.somthing_worng));
@@ -211,6 +216,9 @@ public class ActivityRegistration extends AppCompatActivity implements View.OnCl
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 try {
+                    if (response.body() == null) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     Log.e("response", "" + response.body().string());
                     PreferenceHelper.setPreferenceValue(ActivityRegistration.this, "IS_REGISTERED", true);
 

@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.pelnevex.marsauto.R;
 import com.pelnevex.marsauto.models.LanguageResponseModel;
 import com.pelnevex.marsauto.models.Langum;
@@ -80,6 +81,9 @@ public class ActivitySplashscreen extends AppCompatActivity {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 try {
+                    if (response.body() == null) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     final OutputResponseModel outputResponseModel = new Gson().fromJson(response.body().string(), OutputResponseModel.class);
 
                     // Navigation waits a further two seconds after the response arrives, keeping
@@ -127,7 +131,7 @@ public class ActivitySplashscreen extends AppCompatActivity {
                             }
                         }
                     }, 2000);
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                     hideProgressDialog();
                     Utilities.showToast(ActivitySplashscreen.this, getResources().getString(R.string.somthing_worng));
@@ -158,6 +162,9 @@ public class ActivitySplashscreen extends AppCompatActivity {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 try {
+                    if (response.body() == null) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     LanguageResponseModel langResponseModel = new Gson().fromJson(response.body().string(), LanguageResponseModel.class);
                     // A null model, a null list and an empty list are all treated as failures.
                     if (langResponseModel != null && langResponseModel.getData() != null && langResponseModel.getData().size() > 0) {
@@ -172,7 +179,7 @@ public class ActivitySplashscreen extends AppCompatActivity {
                         Utilities.showToast(ActivitySplashscreen.this, getResources().getString(R.string.somthing_worng));
                     }
 
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                     Utilities.showToast(ActivitySplashscreen.this, getResources().getString(R.string.somthing_worng));
                 }

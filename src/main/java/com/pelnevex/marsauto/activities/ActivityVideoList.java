@@ -13,6 +13,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.pelnevex.marsauto.R;
 import com.pelnevex.marsauto.adapters.AdapterVideolist;
 import com.pelnevex.marsauto.base.BaseActivity;
@@ -181,7 +182,10 @@ public class ActivityVideoList extends BaseActivity {
                 while ((bufferLength = inputStream.read(buffer)) > 0) {
                     cos.write(buffer, 0, bufferLength);
                     downloadedSize += bufferLength;
-                    publishProgress((int) ((downloadedSize * 100) / Long.parseLong("" + totalSize)));
+                    // No content length (-1) gives no percentage.
+                    if (totalSize > 0) {
+                        publishProgress((int) ((downloadedSize * 100L) / Long.parseLong("" + totalSize)));
+                    }
                     if (isCancelled()) {
                         break;
                     }
@@ -292,8 +296,11 @@ public class ActivityVideoList extends BaseActivity {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 OutputResponseModel outputResponseModel;
                 try {
+                    if (response.body() == null) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     outputResponseModel = new Gson().fromJson((response.body().string()), OutputResponseModel.class);
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                 }
 

@@ -56,6 +56,10 @@ public abstract class BaseActivity extends AppCompatActivity implements NetworkS
      */
     public void setToolbar(String title, int homeIcon) {
         this.title = title;
+        // Called before onStart, the toolbar is found and set as the action bar here.
+        if (toolbar == null) {
+            configureToolbar();
+        }
         if (toolbar != null) {
             tvToolbar.setText(title);
         }

@@ -111,6 +111,8 @@ public class DatabaseUtils {
 
             Datum datum = indexResponseModel.getData().get(i);
             long insertion = -1;
+            // The values are reused: a new module's id must not reach the next module's update.
+            values.clear();
             try {
 
                 // The existence check runs before the write, so an existing module is updated by
@@ -163,6 +165,7 @@ public class DatabaseUtils {
         long insertion = -1l;
         for (int i = 0; i < chpters.size(); i++) {
             UnitList unitList = chpters.get(i);
+            values.clear();
             try {
 
                 if(isChapterPresent(context, moduleId, unitList.getId())){
@@ -213,6 +216,7 @@ public class DatabaseUtils {
         long insertion = 0;
         for (int i = 0; i < topics.size(); i++) {
             SubUnitList subUnitList = topics.get(i);
+            values.clear();
             try {
 
                 // An existing topic is updated in place rather than re-inserted. This keeps its
@@ -689,16 +693,18 @@ public class DatabaseUtils {
         try {
 
             // Non-empty text inserts, and ON CONFLICT REPLACE overwrites any existing content row
-            // for the topic. Without text the row is only updated, so it must already exist. If it
-            // does not, update returns 0, which still passes the check below, and the URLs are
-            // inserted anyway.
+            // for the topic. Without text an existing row is updated, keeping its text, and a
+            // missing one is inserted.
             if (!TextUtils.isEmpty(contentResponseModel.getData())) {
                 insertion = database.insertOrThrow(TB_CONTENT, null, values);
             } else {
                 insertion = database.update(TB_CONTENT, values, where, args);
+                if (insertion == 0) {
+                    insertion = database.insertOrThrow(TB_CONTENT, null, values);
+                }
             }
             // update returns a row count and insertOrThrow returns a row id, so any value above
-            // -1, including an update of 0 rows, counts as success here.
+            // -1 counts as success here.
             if (insertion > -1) {
                 Log.i(TAG, "Inserted chapter");
                 insertVideoUrls(context, moduleId, chapterId, topicId, contentResponseModel.getVideodata());

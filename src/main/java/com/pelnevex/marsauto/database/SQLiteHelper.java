@@ -1,6 +1,7 @@
 package com.pelnevex.marsauto.database;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -43,11 +44,22 @@ public class SQLiteHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-        // Fresh installs go through onCreate, which already has is_downloaded in both tables, so
-        // they never reach this step.
+        // A database made by onCreate, or upgraded before, already has is_downloaded in both
+        // tables; the column is added only where it is missing.
         if (newVersion > oldVersion) {
-            db.execSQL("ALTER TABLE " + TABLE_CONTENT + " ADD COLUMN is_downloaded TEXT");
-            db.execSQL("ALTER TABLE " + TABLE_URL + " ADD COLUMN is_downloaded TEXT");
+            if (!hasDownloadedColumn(db, TABLE_CONTENT)) {
+                db.execSQL("ALTER TABLE " + TABLE_CONTENT + " ADD COLUMN is_downloaded TEXT");
+            }
+            if (!hasDownloadedColumn(db, TABLE_URL)) {
+                db.execSQL("ALTER TABLE " + TABLE_URL + " ADD COLUMN is_downloaded TEXT");
+            }
         }
+    }
+
+    private static boolean hasDownloadedColumn(SQLiteDatabase db, String table) {
+        Cursor cursor = db.rawQuery("SELECT * FROM " + table + " LIMIT 0", null);
+        boolean present = cursor.getColumnIndex("is_downloaded") >= 0;
+        cursor.close();
+        return present;
     }
 }

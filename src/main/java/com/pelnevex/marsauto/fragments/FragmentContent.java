@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.pelnevex.marsauto.R;
 import com.pelnevex.marsauto.activities.ActivityVideoList;
 import com.pelnevex.marsauto.database.DatabaseUtils;
@@ -309,6 +310,9 @@ public class FragmentContent extends Fragment {
                 try {
 
                     final Gson gson = new Gson();
+                    if (response.body() == null) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     contentResponseModel = gson.fromJson(response.body().string(), ContentResponseModel.class);
 
                     if (null != contentResponseModel) {
@@ -321,7 +325,7 @@ public class FragmentContent extends Fragment {
                                 data.getId());
                         lodaDataToWebview();
                     }
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                     Utilities.showToast(getActivity(), getResources().getString(R.string.somthing_worng));
                 }
@@ -422,7 +426,10 @@ public class FragmentContent extends Fragment {
                 while ((bufferLength = fis.read(buffer)) > 0) {
                     cos.write(buffer, 0, bufferLength);
                     downloadedSize += (bufferLength);
-                    publishProgress((int) ((downloadedSize * 100) / Long.parseLong(totalSize + "")));
+                    // No content length (-1) gives no percentage.
+                    if (totalSize > 0) {
+                        publishProgress((int) ((downloadedSize * 100L) / Long.parseLong(totalSize + "")));
+                    }
                     if (isCancelled()) {
                         break;
                     }
@@ -519,9 +526,12 @@ public class FragmentContent extends Fragment {
                 try {
 
                     final Gson gson = new Gson();
+                    if (response.body() == null) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     OutputResponseModel outputResponseModel = gson.fromJson(response.body().string(), OutputResponseModel.class);
 
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                     Utilities.showToast(getActivity(), getResources().getString(R.string.somthing_worng));
                 }

@@ -75,9 +75,8 @@ public class FragmentFeedback extends Fragment {
         btnFeedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only a completely empty field is rejected here. Trimming happens later in
-                // callFeedbackAPI.
-                if (TextUtils.isEmpty(edtFeedback.getText().toString())) {
+                // A field of only spaces or newlines is rejected too, as callFeedbackAPI trims it.
+                if (TextUtils.isEmpty(edtFeedback.getText().toString().trim())) {
                     Utilities.showToast(getActivity(), getResources().getString(R.string.plz_enter_feedback));
                 } else {
                     Utilities.hideKeyboard(getActivity());

@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.pelnevex.marsauto.R;
 import com.pelnevex.marsauto.adapters.AdapterModules;
 import com.pelnevex.marsauto.models.Datumold;
@@ -102,6 +103,10 @@ public class FragmentLanguage extends Fragment {
                     String langID = PreferenceHelper.getStringPreferenceValue(getActivity(), "Lang_ID");
                     int selectedLangId = radLangGrp.getCheckedRadioButtonId();
                     radLangBtn = (RadioButton) rootView.findViewById(selectedLangId);
+                    // No language is checked: there is nothing to send.
+                    if (selectedLangId == -1) {
+                        return;
+                    }
 
                     if (langID.equals(String.valueOf(selectedLangId))) {
                         Toast.makeText(getActivity(),
@@ -125,7 +130,15 @@ public class FragmentLanguage extends Fragment {
         APIUtils.getAPIInterface().getLanguages("2").enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // Left before the answer came: the fragment has no activity any more.
+                if (!isAdded()) {
+                    hideProgressDialog();
+                    return;
+                }
                 try {
+                    if (response.body() == null) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     LanguageResponseModel langResponseModel = new Gson().fromJson(response.body().string(), LanguageResponseModel.class);
 
                     // A null response, null data or an empty list counts as failure and adds no
@@ -160,7 +173,7 @@ public class FragmentLanguage extends Fragment {
                         hideProgressDialog();
                         Utilities.showToast(getActivity(), getResources().getString(R.string.somthing_worng));
                     }
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                     hideProgressDialog();
                     Utilities.showToast(getActivity(), getResources().getString(R.string.somthing_worng));
@@ -169,6 +182,10 @@ public class FragmentLanguage extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (!isAdded()) {
+                    hideProgressDialog();
+                    return;
+                }
                 Log.e("onFailure", "" + t.toString());
                 if (t instanceof IOException) {
                     Utilities.showToast(getActivity(), "Please check your network connection and try again.");
@@ -189,6 +206,9 @@ public class FragmentLanguage extends Fragment {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
+                    if (response.body() == null) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     OutputResponseModel outputResponseModel = new Gson().fromJson(response.body().string(), OutputResponseModel.class);
                     // Any parsed response is accepted; no status field is checked. Lang_ID and the
                     // Lang_ID_changed flag are written together.
@@ -196,7 +216,7 @@ public class FragmentLanguage extends Fragment {
                         PreferenceHelper.setPreferenceValue(getActivity(), "Lang_ID", languageID);
                         PreferenceHelper.setPreferenceValue(getActivity(), "Lang_ID_changed", true);
                     }
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                     Utilities.showToast(getActivity(), getResources().getString(R.string.somthing_worng));
                 }

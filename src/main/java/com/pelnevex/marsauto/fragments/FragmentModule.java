@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.pelnevex.marsauto.R;
 import com.pelnevex.marsauto.adapters.AdapterModules;
 import com.pelnevex.marsauto.database.DatabaseUtils;
@@ -151,9 +152,17 @@ public class FragmentModule extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // Left before the answer came: the fragment has no activity any more.
+                if (!isAdded()) {
+                    hideProgressDialog();
+                    return;
+                }
                 try {
-                    // The body is read once as a string and then parsed. A failure to read it
-                    // lands in the IOException branch below.
+                    // The body is read once as a string and then parsed. An error status (no
+                    // body), a failure to read it or malformed JSON lands in the catch below.
+                    if (response.body() == null) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     IndexResponseModel moduleResponseModel = new Gson().fromJson(response.body().string(), IndexResponseModel.class);
 
                     // Only a non-empty index is cached and shown. A null or empty one leaves the
@@ -172,7 +181,7 @@ public class FragmentModule extends Fragment {
                         Utilities.showToast(getActivity(), getResources().getString(R.string.somthing_worng));
                     }
 
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                     hideProgressDialog();
                     Utilities.showToast(getActivity(), getResources().getString(R.string.somthing_worng));
@@ -181,6 +190,10 @@ public class FragmentModule extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (!isAdded()) {
+                    hideProgressDialog();
+                    return;
+                }
                 Log.e("onFailure", "" + t.toString());
                 // An IOException here is a transport-level failure, so it gets the connectivity
                 // message. Any other throwable gets the generic one.

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.pelnevex.marsauto.R;
 import com.pelnevex.marsauto.database.DatabaseUtils;
 import com.pelnevex.marsauto.models.IndexResponseModel;
@@ -70,8 +71,8 @@ public class FragmentUpdate extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_update, container, false);
-        // update_date is written only after a successful index or notification fetch. An empty
-        // value means no sync has happened yet.
+        // update_date is written only after a successful index fetch or once listed changes are
+        // applied. An empty value means no sync has happened yet.
         updatesDate= PreferenceHelper.getStringPreferenceValue(getActivity(), "update_date");
         findViews();
         // cancelAll removes every notification this app has posted, not only update ones.
@@ -138,6 +139,9 @@ public class FragmentUpdate extends Fragment {
             }
         }
         Utilities.showToast(getActivity(), getResources().getString(R.string.updated));
+        // The date moves forward once the changes are applied, so the next query starts from
+        // this moment; changes listed but not applied are listed again.
+        PreferenceHelper.setPreferenceValue(getActivity(),"update_date", Utilities.getCurrentDate());
         PreferenceHelper.setPreferenceValue(getActivity(),"UPDATE_AVAILABLE", false);
         getActivity().onBackPressed();
     }
@@ -148,6 +152,11 @@ public class FragmentUpdate extends Fragment {
         responseBodyCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // Left before the answer came: the fragment has no activity any more.
+                if (!isAdded()) {
+                    hideProgressDialog();
+                    return;
+                }
                 try {
                     // The model is kept in a field because update() reads it later when the button
                     // is pressed.
@@ -175,9 +184,6 @@ public class FragmentUpdate extends Fragment {
                             // Each change becomes one line, e.g. "- 2.3.1 Brakes".
                             message = message+"- "+id+" "+notificationResponseModel.getData().get(i).getName()+"\n";
                         }
-                        // The date moves forward as soon as the list is shown, so the next query
-                        // starts from this moment.
-                        PreferenceHelper.setPreferenceValue(getActivity(),"update_date", Utilities.getCurrentDate());
                         showContent();
                         mTvUpdate.setText(message);
                     } else {
@@ -196,6 +202,10 @@ public class FragmentUpdate extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (!isAdded()) {
+                    hideProgressDialog();
+                    return;
+                }
                 if (t instanceof IOException) {
                     Utilities.showToast(getActivity(), "Please check your network connection and try again.");
 
@@ -215,7 +225,15 @@ public class FragmentUpdate extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // Left before the answer came: the fragment has no activity any more.
+                if (!isAdded()) {
+                    hideProgressDialog();
+                    return;
+                }
                 try {
+                    if (response.body() == null) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     IndexResponseModel moduleResponseModel = new Gson().fromJson(response.body().string(), IndexResponseModel.class);
 
                     // On an empty or null index nothing is reset, and UPDATE_AVAILABLE stays set
@@ -230,7 +248,7 @@ public class FragmentUpdate extends Fragment {
                         Utilities.showToast(getActivity(), getResources().getString(R.string.somthing_worng));
                     }
 
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                     Utilities.showToast(getActivity(), getResources().getString(R.string.somthing_worng));
                 }
@@ -239,6 +257,10 @@ public class FragmentUpdate extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (!isAdded()) {
+                    hideProgressDialog();
+                    return;
+                }
                 Log.e("onFailure", "" + t.toString());
                 if (t instanceof IOException) {
                     Utilities.showToast(getActivity(), "Please check your network connection and try again.");

@@ -11,7 +11,7 @@ public class APIUtils {
 
     public static APIInterface getAPIInterface() {
 
-        return APIClient.getClient("http://bookservice.example/iRecoBookService.svc/").create(APIInterface.class);
+        return APIClient.getClient("https://bookservice.example/iRecoBookService.svc/").create(APIInterface.class);
     }
 
     public static boolean isOnline(Context mContext) {

@@ -78,7 +78,7 @@ public class Utilities
 	{
 		String result = "";
 
-		if (msg != null && !msg.equalsIgnoreCase("null") && msg.length() > 1)
+		if (msg != null && !msg.equalsIgnoreCase("null") && msg.length() > 0)
 		{
 			result = msg.substring(0, 1).toUpperCase() + msg.substring(1);
 		}
@@ -235,7 +235,7 @@ public class Utilities
 				videoFile = new File(mediaStorageDir, fileName);
 
 			} else {
-				videoFile = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".mp4");
+				videoFile = new File(Environment.getExternalStorageDirectory(), fileName);
 			}
 
 		}
@@ -262,7 +262,7 @@ public class Utilities
 				videoFile = new File(mediaStorageDir, fileName);
 
 			} else {
-				videoFile = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".mp4");
+				videoFile = new File(Environment.getExternalStorageDirectory(), fileName);
 			}
 
 		}
