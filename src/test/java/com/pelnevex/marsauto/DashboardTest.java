@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -182,7 +183,7 @@ public class DashboardTest {
     }
 
     @Test
-    public void languageListErrorStatusIsReportedAndLeavingBeforeTheAnswerClosesTheBusyIndicator() throws Exception {
+    public void languageErrorStatusesAreReportedAndLeavingBeforeTheAnswerClosesTheBusyIndicator() throws Exception {
         server = TestSupport.serve();
         start();
         assertEquals(activity.getString(R.string.somthing_worng), TestSupport.toastAfter(new Runnable() {
@@ -202,5 +203,24 @@ public class DashboardTest {
         activity.findViewById(R.id.tvHome).performClick();
         TestSupport.dialogClosed();
         TestSupport.shown(activity, FragmentDashboard.class);
+
+        // Saving the choice meets an error status: it is reported and nothing is stored.
+        activity.findViewById(R.id.tvLanguage).performClick();
+        final FragmentLanguage language = TestSupport.shown(activity, FragmentLanguage.class);
+        TestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((RadioGroup) language.getView().findViewById(R.id.radioLang)).getChildCount() == 1;
+            }
+        });
+        ((RadioGroup) language.getView().findViewById(R.id.radioLang)).check(1);
+        language.getView().findViewById(R.id.btnDisplay).performClick();
+        TestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.getString(R.string.somthing_worng).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("", PreferenceHelper.getStringPreferenceValue(activity, "Lang_ID"));
     }
 }
