@@ -129,16 +129,7 @@ public class DashboardTest {
     public void ismShowsTheRefusal() throws Exception {
         server = TestSupport.serve("CheckBlogURL", "{\"Status\":false,\"Message\":\"Not for this device\"}");
         final FragmentDashboard dashboard = start();
-        assertEquals("Not for this device", TestSupport.toastAfter(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    TestSupport.tapRow(dashboard.getView(), 4);
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }));
+        assertEquals("Not for this device", TestSupport.toastAfterTapping(dashboard.getView(), 4));
     }
 
     @Test

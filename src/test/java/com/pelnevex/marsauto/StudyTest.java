@@ -191,16 +191,7 @@ public class StudyTest {
         PreferenceHelper.setPreferenceValue(RuntimeEnvironment.getApplication(), "Lang_ID", "1");
         activity = Robolectric.buildActivity(SidemenuActivity.class).setup().get();
         final View dashboard = TestSupport.shown(activity, FragmentDashboard.class).getView();
-        assertEquals(activity.getString(R.string.somthing_worng), TestSupport.toastAfter(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    TestSupport.tapRow(dashboard, 0);
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }));
+        assertEquals(activity.getString(R.string.somthing_worng), TestSupport.toastAfterTapping(dashboard, 0));
 
         back();
         TestSupport.answerLate(server);
@@ -229,15 +220,6 @@ public class StudyTest {
 
         activity.onBackPressed();
         final View topics = TestSupport.shown(activity, FragmentTopics.class).getView();
-        assertEquals(activity.getString(R.string.somthing_worng), TestSupport.toastAfter(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    TestSupport.tapRow(topics, 1);
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }));
+        assertEquals(activity.getString(R.string.somthing_worng), TestSupport.toastAfterTapping(topics, 1));
     }
 }

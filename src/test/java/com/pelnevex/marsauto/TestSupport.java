@@ -149,9 +149,19 @@ public final class TestSupport {
     }
 
     /** Taps row `position` of the RecyclerView R.id.recyclerview under root. */
-    public static void tapRow(View root, int position) throws Exception {
+    public static void tapRow(View root, int position) {
         row(root, position).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The toast shown after tapping row `position` of the RecyclerView R.id.recyclerview under root. */
+    public static String toastAfterTapping(final View root, final int position) throws Exception {
+        return toastAfter(new Runnable() {
+            @Override
+            public void run() {
+                tapRow(root, position);
+            }
+        });
     }
 
     /** Waits until the latest dialog (a screen's busy indicator) is closed. */
