@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.pelnevex.marsauto.R;
 import com.pelnevex.marsauto.models.RegistrationResponseModel;
 import com.pelnevex.marsauto.network.APIUtils;
+import com.pelnevex.marsauto.preferences.AppConfig;
 import com.pelnevex.marsauto.preferences.PreferenceHelper;
 import com.pelnevex.marsauto.utilities.Utilities;
 import com.pelnevex.marsauto.widget.BusyIndicator;
@@ -75,7 +76,7 @@ public class ActivityOTP extends AppCompatActivity {
     private void callVerifyOTPAPI() {
         showProgressDialog();
         // The code is sent as typed. Only the emptiness check above trims it.
-        Call<ResponseBody> call = APIUtils.getAPIInterface().verifyOTP(edtOPT.getText().toString(), Utilities.getDeviceId(ActivityOTP.this), "2", "PAID");
+        Call<ResponseBody> call = APIUtils.getAPIInterface().verifyOTP(edtOPT.getText().toString(), Utilities.getDeviceId(ActivityOTP.this), AppConfig.PRODUCT_ID, AppConfig.APP_TYPE);
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {

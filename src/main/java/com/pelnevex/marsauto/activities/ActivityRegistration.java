@@ -20,6 +20,7 @@ import com.pelnevex.marsauto.adapters.ApdapterSpinner;
 import com.pelnevex.marsauto.models.OutputResponseModel;
 import com.pelnevex.marsauto.models.SpinnerData;
 import com.pelnevex.marsauto.network.APIUtils;
+import com.pelnevex.marsauto.preferences.AppConfig;
 import com.pelnevex.marsauto.preferences.PreferenceHelper;
 import com.pelnevex.marsauto.utilities.Utilities;
 import com.pelnevex.marsauto.widget.BusyIndicator;
@@ -163,7 +164,7 @@ public class ActivityRegistration extends AppCompatActivity implements View.OnCl
         showProgressDialog();
         // The fields are read again here without trimming. Validation above only checked trimmed
         // copies.
-        Call<ResponseBody> call = APIUtils.getAPIInterface().getUserData(edtName.getText().toString(), edtEmailId.getText().toString(), edtMobileNo.getText().toString(),selectedState, Utilities.getDeviceId(ActivityRegistration.this),"2","PAID","1");
+        Call<ResponseBody> call = APIUtils.getAPIInterface().getUserData(edtName.getText().toString(), edtEmailId.getText().toString(), edtMobileNo.getText().toString(),selectedState, Utilities.getDeviceId(ActivityRegistration.this),AppConfig.PRODUCT_ID,AppConfig.APP_TYPE,AppConfig.PRODUCT_SEQ_NO);
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
@@ -211,7 +212,7 @@ public class ActivityRegistration extends AppCompatActivity implements View.OnCl
     }
 
     private void callSendOTPAPI(){
-        Call<ResponseBody> call = APIUtils.getAPIInterface().sendOTP("2",edtMobileNo.getText().toString(),"1");
+        Call<ResponseBody> call = APIUtils.getAPIInterface().sendOTP(AppConfig.PRODUCT_ID,edtMobileNo.getText().toString(),AppConfig.USER_ID);
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {

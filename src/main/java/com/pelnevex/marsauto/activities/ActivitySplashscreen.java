@@ -13,6 +13,7 @@ import com.pelnevex.marsauto.models.LanguageResponseModel;
 import com.pelnevex.marsauto.models.Langum;
 import com.pelnevex.marsauto.models.OutputResponseModel;
 import com.pelnevex.marsauto.network.APIUtils;
+import com.pelnevex.marsauto.preferences.AppConfig;
 import com.pelnevex.marsauto.preferences.PreferenceHelper;
 import com.pelnevex.marsauto.sidemenu.SidemenuActivity;
 import com.pelnevex.marsauto.utilities.AlertDialogUtils;
@@ -76,7 +77,7 @@ public class ActivitySplashscreen extends AppCompatActivity {
     }
     private void callUserDataAPI() {
         showProgressDialog();
-        Call<ResponseBody> call = APIUtils.getAPIInterface().checkUserExist(Utilities.getDeviceId(ActivitySplashscreen.this),"2","1");
+        Call<ResponseBody> call = APIUtils.getAPIInterface().checkUserExist(Utilities.getDeviceId(ActivitySplashscreen.this),AppConfig.PRODUCT_ID,AppConfig.PRODUCT_SEQ_NO);
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
@@ -98,13 +99,13 @@ public class ActivitySplashscreen extends AppCompatActivity {
                                 // value causes no navigation.
                                 switch (outputResponseModel.getAppStatus())
                                 {
-                                    case 0:
+                                    case PreferenceHelper.APP_STATUS_NEW:
                                         //Go To Registration activity
                                         Intent mainIntent = new Intent(ActivitySplashscreen.this, ActivityRegistration.class);
                                         startActivity(mainIntent);
                                         finish();
                                         break;
-                                    case 1:
+                                    case PreferenceHelper.APP_STATUS_ACTIVE:
                                         PreferenceHelper.setPreferenceValue(ActivitySplashscreen.this, "END_DATE", outputResponseModel.getEndDate());
                                         //Go to Home Activity
                                         PreferenceHelper.setPreferenceValue(ActivitySplashscreen.this, "IS_LOGIN", true);
@@ -113,7 +114,7 @@ public class ActivitySplashscreen extends AppCompatActivity {
                                         startActivity(mainIntentHome);
                                         finish();
                                         break;
-                                    case 2:
+                                    case PreferenceHelper.APP_STATUS_REGISTERED:
                                         PreferenceHelper.setPreferenceValue(ActivitySplashscreen.this, "END_DATE", outputResponseModel.getEndDate());
                                         //Goto OTP activity
                                         PreferenceHelper.setPreferenceValue(ActivitySplashscreen.this, "IS_REGISTERED", true);
@@ -121,7 +122,7 @@ public class ActivitySplashscreen extends AppCompatActivity {
                                         startActivity(mainIntentRegister);
                                         finish();
                                         break;
-                                    case 3:
+                                    case PreferenceHelper.APP_STATUS_DEACTIVE:
                                         Intent mainIntentNotice = new Intent(ActivitySplashscreen.this, NoticeActivity.class);
                                         startActivity(mainIntentNotice);
                                         finish();
@@ -157,7 +158,7 @@ public class ActivitySplashscreen extends AppCompatActivity {
      */
     private void getLanguages() {
 
-        Call<ResponseBody> call = APIUtils.getAPIInterface().getLanguages("2");
+        Call<ResponseBody> call = APIUtils.getAPIInterface().getLanguages(AppConfig.PRODUCT_ID);
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {

@@ -23,6 +23,7 @@ import com.pelnevex.marsauto.models.ContentResponseModel;
 import com.pelnevex.marsauto.models.OutputResponseModel;
 import com.pelnevex.marsauto.models.Videodatum;
 import com.pelnevex.marsauto.network.APIUtils;
+import com.pelnevex.marsauto.preferences.AppConfig;
 import com.pelnevex.marsauto.utilities.AlertDialogUtils;
 import com.pelnevex.marsauto.utilities.Utilities;
 
@@ -291,7 +292,7 @@ public class ActivityVideoList extends BaseActivity {
         android_iddd = Settings.Secure.getString(this.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         String fileName = url.substring(url.lastIndexOf('/') + 1);
-        APIUtils.getAPIInterface().sendContentDownloadedLog(android_iddd, "2", fileName).enqueue(new Callback<ResponseBody>() {
+        APIUtils.getAPIInterface().sendContentDownloadedLog(android_iddd, AppConfig.PRODUCT_ID, fileName).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 OutputResponseModel outputResponseModel;

@@ -33,6 +33,7 @@ import com.pelnevex.marsauto.models.ContentResponseModel;
 import com.pelnevex.marsauto.models.OutputResponseModel;
 import com.pelnevex.marsauto.models.SubUnitList;
 import com.pelnevex.marsauto.network.APIUtils;
+import com.pelnevex.marsauto.preferences.AppConfig;
 import com.pelnevex.marsauto.preferences.PreferenceHelper;
 import com.pelnevex.marsauto.services.ServiceAudio;
 import com.pelnevex.marsauto.utilities.AlertDialogUtils;
@@ -302,7 +303,7 @@ public class FragmentContent extends Fragment {
         String langID = PreferenceHelper.getStringPreferenceValue(getActivity(), "Lang_ID");
 
         Call<ResponseBody> call = APIUtils.getAPIInterface().getContent(
-                data.moduleId, data.chapterId, data.getId(), "2",data.getDownload_date(),langID);
+                data.moduleId, data.chapterId, data.getId(), AppConfig.PRODUCT_ID,data.getDownload_date(),langID);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -518,7 +519,7 @@ public class FragmentContent extends Fragment {
         String fileName = url.substring(url.lastIndexOf('/') + 1);
 
         Call<ResponseBody> call = APIUtils.getAPIInterface().sendContentDownloadedLog(
-                android_iddd, "2", fileName);
+                android_iddd, AppConfig.PRODUCT_ID, fileName);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.pelnevex.marsauto.R;
 import com.pelnevex.marsauto.models.RegistrationResponseModel;
 import com.pelnevex.marsauto.network.APIUtils;
+import com.pelnevex.marsauto.preferences.AppConfig;
 import com.pelnevex.marsauto.utilities.Utilities;
 import com.pelnevex.marsauto.widget.BusyIndicator;
 
@@ -92,7 +93,7 @@ public class FragmentFeedback extends Fragment {
         String tempFeed = edtFeedback.getText().toString().trim().replaceAll(" ", "%20").replaceAll("\n", "%20").replaceAll("&", "and");
         showProgressDialog();
 
-        APIUtils.getAPIInterface().submitFeedback("2", "1", Utilities.getDeviceId(getActivity()), tempFeed, "PAID").enqueue(new Callback<ResponseBody>() {
+        APIUtils.getAPIInterface().submitFeedback(AppConfig.PRODUCT_ID, AppConfig.PRODUCT_SEQ_NO, Utilities.getDeviceId(getActivity()), tempFeed, AppConfig.APP_TYPE).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {

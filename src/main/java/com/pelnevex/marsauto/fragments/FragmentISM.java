@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.pelnevex.marsauto.R;
 import com.pelnevex.marsauto.models.RegistrationResponseModel;
 import com.pelnevex.marsauto.network.APIUtils;
+import com.pelnevex.marsauto.preferences.AppConfig;
 import com.pelnevex.marsauto.utilities.Utilities;
 
 import java.io.IOException;
@@ -45,7 +46,7 @@ public class FragmentISM extends Fragment {
     }
 
     private void callBlogURLAPI() {
-        APIUtils.getAPIInterface().getBlogURL(Utilities.getDeviceId(getActivity()), "2", "1").enqueue(new Callback<ResponseBody>() {
+        APIUtils.getAPIInterface().getBlogURL(Utilities.getDeviceId(getActivity()), AppConfig.PRODUCT_ID, AppConfig.PRODUCT_SEQ_NO).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {

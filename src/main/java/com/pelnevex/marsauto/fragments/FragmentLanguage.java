@@ -22,6 +22,7 @@ import com.pelnevex.marsauto.models.LanguageResponseModel;
 import com.pelnevex.marsauto.models.Langum;
 import com.pelnevex.marsauto.models.OutputResponseModel;
 import com.pelnevex.marsauto.network.APIUtils;
+import com.pelnevex.marsauto.preferences.AppConfig;
 import com.pelnevex.marsauto.preferences.PreferenceHelper;
 import com.pelnevex.marsauto.utilities.Utilities;
 import com.pelnevex.marsauto.widget.BusyIndicator;
@@ -127,7 +128,7 @@ public class FragmentLanguage extends Fragment {
 
     private void getLanguages() {
         showProgressDialog();
-        APIUtils.getAPIInterface().getLanguages("2").enqueue(new Callback<ResponseBody>() {
+        APIUtils.getAPIInterface().getLanguages(AppConfig.PRODUCT_ID).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Left before the answer came: the fragment has no activity any more.
@@ -202,7 +203,7 @@ public class FragmentLanguage extends Fragment {
 
         // No progress dialog is shown for this call. The button toast is the only immediate
         // feedback.
-        APIUtils.getAPIInterface().sendRegistrationToken("A", "2", languageID, Utilities.getDeviceId(getActivity()), "Update").enqueue(new Callback<ResponseBody>() {
+        APIUtils.getAPIInterface().sendRegistrationToken("A", AppConfig.PRODUCT_ID, languageID, Utilities.getDeviceId(getActivity()), "Update").enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {

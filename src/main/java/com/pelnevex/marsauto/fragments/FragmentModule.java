@@ -21,6 +21,7 @@ import com.pelnevex.marsauto.models.Datum;
 import com.pelnevex.marsauto.models.Datumold;
 import com.pelnevex.marsauto.models.IndexResponseModel;
 import com.pelnevex.marsauto.network.APIUtils;
+import com.pelnevex.marsauto.preferences.AppConfig;
 import com.pelnevex.marsauto.preferences.PreferenceHelper;
 import com.pelnevex.marsauto.sidemenu.SidemenuActivity;
 import com.pelnevex.marsauto.utilities.Utilities;
@@ -148,7 +149,7 @@ public class FragmentModule extends Fragment {
 
     private void callModuleAPI(final String languageId) {
         showProgressDialog();
-        final Call<ResponseBody> call = APIUtils.getAPIInterface().getIndex("2", languageId);
+        final Call<ResponseBody> call = APIUtils.getAPIInterface().getIndex(AppConfig.PRODUCT_ID, languageId);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

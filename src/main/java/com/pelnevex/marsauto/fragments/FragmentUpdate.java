@@ -22,6 +22,7 @@ import com.pelnevex.marsauto.models.IndexResponseModel;
 import com.pelnevex.marsauto.models.NotificationResponseModel;
 import com.pelnevex.marsauto.models.Subunitdatum;
 import com.pelnevex.marsauto.network.APIUtils;
+import com.pelnevex.marsauto.preferences.AppConfig;
 import com.pelnevex.marsauto.preferences.PreferenceHelper;
 import com.pelnevex.marsauto.utilities.Utilities;
 import com.pelnevex.marsauto.widget.BusyIndicator;
@@ -148,7 +149,7 @@ public class FragmentUpdate extends Fragment {
     private void callGetNotificationAPI() {
         showProgressDialog();
         String mLangID = PreferenceHelper.getStringPreferenceValue(getActivity(), "Lang_ID");
-        Call<ResponseBody> responseBodyCall = APIUtils.getAPIInterface().getNotification(updatesDate,"2",mLangID);
+        Call<ResponseBody> responseBodyCall = APIUtils.getAPIInterface().getNotification(updatesDate,AppConfig.PRODUCT_ID,mLangID);
         responseBodyCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -221,7 +222,7 @@ public class FragmentUpdate extends Fragment {
     private void callModuleAPI() {
         showProgressDialog();
         String mLangID = PreferenceHelper.getStringPreferenceValue(getActivity(), "Lang_ID");
-        final Call<ResponseBody> call = APIUtils.getAPIInterface().getIndex("2",mLangID);
+        final Call<ResponseBody> call = APIUtils.getAPIInterface().getIndex(AppConfig.PRODUCT_ID,mLangID);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
