@@ -44,8 +44,8 @@ public class ActivityOTP extends AppCompatActivity {
     /* Calling findviewbyid and setting the confirm button listener*/
     private void findViews() {
         busyIndicator = new BusyIndicator(ActivityOTP.this);
-        edtOPT = (EditText) findViewById(R.id.edtOTP);
-        mBtnConfirm = (Button) findViewById(R.id.btnConfirm);
+        edtOPT = findViewById(R.id.edtOTP);
+        mBtnConfirm = findViewById(R.id.btnConfirm);
         mBtnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

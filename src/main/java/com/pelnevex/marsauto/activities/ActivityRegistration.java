@@ -60,11 +60,11 @@ public class ActivityRegistration extends AppCompatActivity implements View.OnCl
 
     private void findView(){
         busyIndicator = new BusyIndicator(ActivityRegistration.this);
-        mBtnConfirm = (Button)findViewById(R.id.btnConfirm);
-        edtName = (EditText)findViewById(R.id.edtName);
-        edtMobileNo = (EditText)findViewById(R.id.edtMobileNo);
-        edtEmailId = (EditText)findViewById(R.id.edtEmailId);
-        checkbox = (CheckBox)findViewById(R.id.checkbox);
+        mBtnConfirm = findViewById(R.id.btnConfirm);
+        edtName = findViewById(R.id.edtName);
+        edtMobileNo = findViewById(R.id.edtMobileNo);
+        edtEmailId = findViewById(R.id.edtEmailId);
+        checkbox = findViewById(R.id.checkbox);
 
         mBtnConfirm.setOnClickListener(this);
     }
@@ -88,7 +88,7 @@ public class ActivityRegistration extends AppCompatActivity implements View.OnCl
         }
         ApdapterSpinner spinnerAdapter = new ApdapterSpinner();
         spinnerAdapter.addItems(ActivityRegistration.this, toolbarlist);
-        Spinner spinnerView = (Spinner) spinnerContainer.findViewById(R.id.toolbar_spinner);
+        Spinner spinnerView = spinnerContainer.findViewById(R.id.toolbar_spinner);
         spinnerView.setAdapter(spinnerAdapter);
         spinnerView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

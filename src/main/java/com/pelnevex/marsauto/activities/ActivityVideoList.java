@@ -65,7 +65,7 @@ public class ActivityVideoList extends BaseActivity {
         setContentView(R.layout.activity_video_list);
         contentResponseModel = (ContentResponseModel) getIntent().getSerializableExtra("extra_param_result_key");
         videodata = DatabaseUtils.getVideoURLs(this, contentResponseModel.moduleId, contentResponseModel.chapterId, contentResponseModel.topicId);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         // use a linear layout manager
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);

@@ -21,7 +21,7 @@ public class VideoSample extends AppCompatActivity {
         String videoPath = getIntent().getStringExtra("video_path");
         try {
             Utilities.decrypt(videoPath);
-            VideoView videoView = (VideoView) findViewById(R.id.videoView);
+            VideoView videoView = findViewById(R.id.videoView);
             videoView.setMediaController(new MediaController(this));
             videoView.setVideoPath(Utilities.getTempFile(videoPath).getPath());
             videoView.start();

@@ -78,10 +78,10 @@ public class AdapterDashboard extends RecyclerView.Adapter {
 
         public CustomViewHolder(View view) {
             super(view);
-            rootLayout = (LinearLayout) view.findViewById(R.id.llRoot);
-            mTvMessage = (TextView) view.findViewById(R.id.tvName);
-            mTvUpdate = (TextView) view.findViewById(R.id.tvUpdate);
-            ivIcon = (ImageView) view.findViewById(R.id.ivIcon);
+            rootLayout = view.findViewById(R.id.llRoot);
+            mTvMessage = view.findViewById(R.id.tvName);
+            mTvUpdate = view.findViewById(R.id.tvUpdate);
+            ivIcon = view.findViewById(R.id.ivIcon);
         }
     }
 }

@@ -69,8 +69,8 @@ public class AdapterModules extends RecyclerView.Adapter {
 
         public CustomViewHolder(View view) {
             super(view);
-            mTvId = (TextView) view.findViewById(R.id.tvIndex);
-            mTvTitle = (TextView) view.findViewById(R.id.tvTitle);
+            mTvId = view.findViewById(R.id.tvIndex);
+            mTvTitle = view.findViewById(R.id.tvTitle);
         }
     }
 }

@@ -95,11 +95,11 @@ public class AdapterTopic extends RecyclerView.Adapter {
 
         public CustomViewHolder(View view) {
             super(view);
-            mTvId = (TextView) view.findViewById(R.id.tvIndex);
-            mTvTitle = (TextView) view.findViewById(R.id.tvTitle);
-            ivViewIcon = (ImageView) view.findViewById(R.id.ivViewIcon);
-            ivVideo=(ImageView)view.findViewById(R.id.ivVideo);
-            ivDownlod=(ImageView)view.findViewById(R.id.ivDownload);
+            mTvId = view.findViewById(R.id.tvIndex);
+            mTvTitle = view.findViewById(R.id.tvTitle);
+            ivViewIcon = view.findViewById(R.id.ivViewIcon);
+            ivVideo=view.findViewById(R.id.ivVideo);
+            ivDownlod=view.findViewById(R.id.ivDownload);
         }
     }
 }

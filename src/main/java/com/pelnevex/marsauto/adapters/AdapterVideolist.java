@@ -91,8 +91,8 @@ public class AdapterVideolist extends RecyclerView.Adapter {
 
         public CustomViewHolder(View view) {
             super(view);
-            mTvTitle = (TextView) view.findViewById(R.id.tvTitle);
-            ivVideo = (ImageView) view.findViewById(R.id.ivVideo);
+            mTvTitle = view.findViewById(R.id.tvTitle);
+            ivVideo = view.findViewById(R.id.ivVideo);
         }
     }
 }

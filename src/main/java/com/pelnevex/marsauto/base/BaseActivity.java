@@ -39,12 +39,12 @@ public abstract class BaseActivity extends AppCompatActivity implements NetworkS
     }
 
     private void configureToolbar() {
-        toolbar = (Toolbar) this.getWindow().getDecorView().findViewById(R.id.toolbar);
+        toolbar = this.getWindow().getDecorView().findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             // The toolbar shows its title in txtTitle, not as the action bar's own title.
             getSupportActionBar().setDisplayShowTitleEnabled(false);
-            tvToolbar = (TextView) toolbar.findViewById(R.id.txtTitle);
+            tvToolbar = toolbar.findViewById(R.id.txtTitle);
             // Applies any title that setToolbar stored before the toolbar was found.
             tvToolbar.setText(title);
         }

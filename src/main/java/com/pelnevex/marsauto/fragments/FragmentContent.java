@@ -129,11 +129,11 @@ public class FragmentContent extends Fragment {
     private void findViews() {
 
         busyIndicator = new BusyIndicator(getActivity());
-        progressBar = (ProgressBar) rootView
+        progressBar = rootView
                 .findViewById(R.id.progress_bar);
-        lWebView = (WebView) rootView.findViewById(R.id.webView);
-        ivAudio = (ImageView) rootView.findViewById(R.id.ivAudio);
-        ivVideo = (ImageView) rootView.findViewById(R.id.ivVideo);
+        lWebView = rootView.findViewById(R.id.webView);
+        ivAudio = rootView.findViewById(R.id.ivAudio);
+        ivVideo = rootView.findViewById(R.id.ivVideo);
         if (data.isVideoAvailable()) {
             ivVideo.setVisibility(View.VISIBLE);
         } else {
@@ -144,7 +144,7 @@ public class FragmentContent extends Fragment {
         } else {
             ivAudio.setVisibility(View.GONE);
         }
-        tvTitle = (TextView) rootView.findViewById(R.id.tvTitle);
+        tvTitle = rootView.findViewById(R.id.tvTitle);
         lWebView.getSettings().setBuiltInZoomControls(true);
         lWebView.getSettings().setDisplayZoomControls(false);
 
@@ -458,7 +458,7 @@ public class FragmentContent extends Fragment {
         }
 
         protected void onProgressUpdate(Integer... progress) {
-            mProgressDialog.setProgress((int) (progress[0]));
+            mProgressDialog.setProgress(progress[0]);
             if (myUrls != null)
                 mProgressDialog.setMessage("Downloading file, " + "please wait...");
 

@@ -76,8 +76,8 @@ public class FragmentDashboard extends Fragment {
     }
 
     private void findViews() {
-        tvAboutUs = (TextView) rootView.findViewById(R.id.tvAboutUs);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        tvAboutUs = rootView.findViewById(R.id.tvAboutUs);
+        recyclerView = rootView.findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         // Two columns, so the five tiles lay out as rows of 2, 2 and 1.
         GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);

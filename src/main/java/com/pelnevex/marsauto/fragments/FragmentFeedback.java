@@ -70,8 +70,8 @@ public class FragmentFeedback extends Fragment {
 
     private void findViews() {
         busyIndicator = new BusyIndicator(getActivity());
-        edtFeedback = (EditText) rootView.findViewById(R.id.tvFeedback);
-        btnFeedback = (Button) rootView.findViewById(R.id.btnFeedback);
+        edtFeedback = rootView.findViewById(R.id.tvFeedback);
+        btnFeedback = rootView.findViewById(R.id.btnFeedback);
 
         btnFeedback.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -90,8 +90,8 @@ public class FragmentLanguage extends Fragment {
 
     public void addListenerOnButton() {
 
-        radLangGrp = (RadioGroup) rootView.findViewById(R.id.radioLang);
-        btnDisplay = (Button) rootView.findViewById(R.id.btnDisplay);
+        radLangGrp = rootView.findViewById(R.id.radioLang);
+        btnDisplay = rootView.findViewById(R.id.btnDisplay);
 
         btnDisplay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,7 +103,7 @@ public class FragmentLanguage extends Fragment {
                     // Lang_ID string.
                     String langID = PreferenceHelper.getStringPreferenceValue(getActivity(), "Lang_ID");
                     int selectedLangId = radLangGrp.getCheckedRadioButtonId();
-                    radLangBtn = (RadioButton) rootView.findViewById(selectedLangId);
+                    radLangBtn = rootView.findViewById(selectedLangId);
                     // No language is checked: there is nothing to send.
                     if (selectedLangId == -1) {
                         return;
@@ -151,7 +151,7 @@ public class FragmentLanguage extends Fragment {
 
                         // Looked up through the activity rather than rootView, so this relies on
                         // the fragment's view being attached when the response arrives.
-                        ViewGroup row = (ViewGroup) getActivity().findViewById(R.id.radioLang);
+                        ViewGroup row = getActivity().findViewById(R.id.radioLang);
                         RadioButton[] rb = new RadioButton[langList.size()];
                         for (int i = 0; i < langList.size(); i++) {
                             rb[i] = new RadioButton(getActivity());

@@ -104,7 +104,7 @@ public class FragmentModule extends Fragment {
 
     private void findViews() {
         busyIndicator = new BusyIndicator(getActivity());
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        recyclerView = rootView.findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
 
         // use a linear layout manager

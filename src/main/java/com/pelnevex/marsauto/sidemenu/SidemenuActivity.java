@@ -27,10 +27,10 @@ public class SidemenuActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sidemenu);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) findViewById(R.id.txtTitle);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = findViewById(R.id.txtTitle);
         toolbar.setNavigationIcon(R.mipmap.ic_menu);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        drawerLayout = findViewById(R.id.drawerLayout);
         findViewById(R.id.tvHome).setOnClickListener(this);
         findViewById(R.id.tvLanguage).setOnClickListener(this);
 
