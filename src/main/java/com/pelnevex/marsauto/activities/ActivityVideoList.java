@@ -185,7 +185,7 @@ public class ActivityVideoList extends BaseActivity {
                     downloadedSize += bufferLength;
                     // No content length (-1) gives no percentage.
                     if (totalSize > 0) {
-                        publishProgress((int) ((downloadedSize * 100L) / Long.parseLong("" + totalSize)));
+                        publishProgress((int) ((downloadedSize * 100L) / totalSize));
                     }
                     if (isCancelled()) {
                         break;

@@ -89,8 +89,7 @@ public class DatabaseUtils {
      * DatabaseManager.
      */
     public static SQLiteDatabase getDatabaseInstance(Context context) {
-        SQLiteDatabase database = DatabaseManager.getInstance().openDatabase();
-        return database;
+        return DatabaseManager.getInstance().openDatabase();
     }
 
     /**

@@ -46,7 +46,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.ArrayList;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherOutputStream;
@@ -391,13 +390,10 @@ public class FragmentContent extends Fragment {
 
             boolean flag = false;
 
-            ArrayList<String> urlstoDownload = new ArrayList<String>();
-            urlstoDownload.add(myUrls);
-
             try {
 
 
-                String currentURL = urlstoDownload.get(0);
+                String currentURL = myUrls;
                 fileNo = 1;
                 downloadedSize = 0;
                 URL url1 = new URL(currentURL);
@@ -426,10 +422,10 @@ public class FragmentContent extends Fragment {
                 int bufferLength = 0;
                 while ((bufferLength = fis.read(buffer)) > 0) {
                     cos.write(buffer, 0, bufferLength);
-                    downloadedSize += (bufferLength);
+                    downloadedSize += bufferLength;
                     // No content length (-1) gives no percentage.
                     if (totalSize > 0) {
-                        publishProgress((int) ((downloadedSize * 100L) / Long.parseLong(totalSize + "")));
+                        publishProgress((int) ((downloadedSize * 100L) / totalSize));
                     }
                     if (isCancelled()) {
                         break;
@@ -460,7 +456,7 @@ public class FragmentContent extends Fragment {
         protected void onProgressUpdate(Integer... progress) {
             mProgressDialog.setProgress(progress[0]);
             if (myUrls != null)
-                mProgressDialog.setMessage("Downloading file, " + "please wait...");
+                mProgressDialog.setMessage("Downloading file, please wait...");
 
         }
 
@@ -478,10 +474,8 @@ public class FragmentContent extends Fragment {
 
     }
 
-    ;
-
     void showError(final String err) {
-        (getActivity()).runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 Toast.makeText(getActivity(), err, Toast.LENGTH_LONG).show();
             }

@@ -111,7 +111,6 @@ public class FragmentDashboard extends Fragment {
         adapterNotification.setOnItemClickListener(new OnItemClick() {
             @Override
             public void onItemClick(int position, int view) {
-                getFragmentManager();
                 // The transaction is begun before the switch, but it is committed only for
                 // positions 0 to 4.
                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();

@@ -146,7 +146,6 @@ public class FragmentLanguage extends Fragment {
                     // buttons.
                     if (langResponseModel != null && langResponseModel.getData() != null && langResponseModel.getData().size() > 0) {
                         String selectedLangID = PreferenceHelper.getStringPreferenceValue(getActivity(), "Lang_ID");
-                        langResponseModel.getTotallang();
                         langList = langResponseModel.getData();
 
                         // Looked up through the activity rather than rootView, so this relies on

@@ -81,7 +81,7 @@ public class FragmentModule extends Fragment {
         // A language change throws away the cached index so that it is rebuilt in the new
         // language. The flag is cleared before the request is sent, so a later visit does not
         // check it again even if this request fails.
-        if(PreferenceHelper.getBooleanPreferenceValue(getActivity(),"Lang_ID_changed")==true){
+        if(PreferenceHelper.getBooleanPreferenceValue(getActivity(),"Lang_ID_changed")){
 
             DatabaseUtils.deleteIndex(getActivity());
             String mLangID = PreferenceHelper.getStringPreferenceValue(getActivity(), "Lang_ID");

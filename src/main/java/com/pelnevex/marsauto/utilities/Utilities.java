@@ -160,8 +160,7 @@ public class Utilities
 	 */
 	public static String getDeviceId(Context context)
 	{
-		String m_szAndroidID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID); 
-		return m_szAndroidID;
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
 	}
 
