@@ -30,7 +30,7 @@ import retrofit2.Call;
 public class ActivityOTP extends AppCompatActivity {
     private Button mBtnConfirm;
     private ProgressDialog pd;
-    private EditText edtOPT;
+    private EditText edtOTP;
     private BusyIndicator busyIndicator;
 
 
@@ -44,7 +44,7 @@ public class ActivityOTP extends AppCompatActivity {
     /* Calling findviewbyid and setting the confirm button listener*/
     private void findViews() {
         busyIndicator = new BusyIndicator(ActivityOTP.this);
-        edtOPT = findViewById(R.id.edtOTP);
+        edtOTP = findViewById(R.id.edtOTP);
         mBtnConfirm = findViewById(R.id.btnConfirm);
         mBtnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,7 +61,7 @@ public class ActivityOTP extends AppCompatActivity {
     public void validate() {
 
         // A blank or whitespace-only code is rejected here, so no request is sent for it.
-        if (TextUtils.isEmpty(edtOPT.getText().toString().trim())) {
+        if (TextUtils.isEmpty(edtOTP.getText().toString().trim())) {
             Utilities.showToast(ActivityOTP.this, getResources().getString(R.string.enter_otp_msg));
         } else {
             //Call otp API
@@ -76,7 +76,7 @@ public class ActivityOTP extends AppCompatActivity {
     private void callVerifyOTPAPI() {
         showProgressDialog();
         // The code is sent as typed. Only the emptiness check above trims it.
-        Call<ResponseBody> call = APIUtils.getAPIInterface().verifyOTP(edtOPT.getText().toString(), Utilities.getDeviceId(ActivityOTP.this), AppConfig.PRODUCT_ID, AppConfig.APP_TYPE);
+        Call<ResponseBody> call = APIUtils.getAPIInterface().verifyOTP(edtOTP.getText().toString(), Utilities.getDeviceId(ActivityOTP.this), AppConfig.PRODUCT_ID, AppConfig.APP_TYPE);
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {

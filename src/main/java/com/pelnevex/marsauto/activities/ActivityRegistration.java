@@ -16,7 +16,7 @@ import android.widget.Spinner;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.pelnevex.marsauto.R;
-import com.pelnevex.marsauto.adapters.ApdapterSpinner;
+import com.pelnevex.marsauto.adapters.AdapterSpinner;
 import com.pelnevex.marsauto.models.OutputResponseModel;
 import com.pelnevex.marsauto.models.SpinnerData;
 import com.pelnevex.marsauto.network.APIUtils;
@@ -82,11 +82,11 @@ public class ActivityRegistration extends AppCompatActivity implements View.OnCl
 
         final ArrayList<SpinnerData> toolbarlist = new ArrayList<>();
         for(int i=0;i<arrayStates.length;i++) {
-            SpinnerData promoCodeData = new SpinnerData();
-            promoCodeData.setTitle(arrayStates[i]);
-            toolbarlist.add(promoCodeData);
+            SpinnerData stateData = new SpinnerData();
+            stateData.setTitle(arrayStates[i]);
+            toolbarlist.add(stateData);
         }
-        ApdapterSpinner spinnerAdapter = new ApdapterSpinner();
+        AdapterSpinner spinnerAdapter = new AdapterSpinner();
         spinnerAdapter.addItems(ActivityRegistration.this, toolbarlist);
         Spinner spinnerView = spinnerContainer.findViewById(R.id.toolbar_spinner);
         spinnerView.setAdapter(spinnerAdapter);
@@ -172,11 +172,11 @@ public class ActivityRegistration extends AppCompatActivity implements View.OnCl
                     if (response.body() == null) {
                         throw new IOException("HTTP " + response.code());
                     }
-                    OutputResponseModel outputResponseModel1 = new Gson().fromJson(response.body().string(), OutputResponseModel.class);
-                    if (outputResponseModel1 != null) {
+                    OutputResponseModel outputResponseModel = new Gson().fromJson(response.body().string(), OutputResponseModel.class);
+                    if (outputResponseModel != null) {
                         // The splash screen compares END_DATE with today to decide whether to
                         // check the user with the server again.
-                        PreferenceHelper.setPreferenceValue(ActivityRegistration.this, "END_DATE", outputResponseModel1.getEndDate());
+                        PreferenceHelper.setPreferenceValue(ActivityRegistration.this, "END_DATE", outputResponseModel.getEndDate());
                         // With IS_REGISTERED set, later launches open OTP entry directly and skip
                         // registration.
                         PreferenceHelper.setPreferenceValue(ActivityRegistration.this, "IS_REGISTERED", true);

@@ -170,10 +170,10 @@ public class ActivitySplashscreen extends AppCompatActivity {
                     // A null model, a null list and an empty list are all treated as failures.
                     if (langResponseModel != null && langResponseModel.getData() != null && langResponseModel.getData().size() > 0) {
 
-                        ArrayList<Langum> laungLIst = langResponseModel.getData();
+                        ArrayList<Langum> languageList = langResponseModel.getData();
                         // The first language in the server's list becomes the current one, and the
                         // changed flag is reset to false.
-                        PreferenceHelper.setPreferenceValue(ActivitySplashscreen.this,"Lang_ID",laungLIst.get(0).getId());
+                        PreferenceHelper.setPreferenceValue(ActivitySplashscreen.this,"Lang_ID",languageList.get(0).getId());
                         PreferenceHelper.setPreferenceValue(ActivitySplashscreen.this,"Lang_ID_changed",false);
 
                     } else {

@@ -56,7 +56,7 @@ public class ActivityVideoList extends BaseActivity {
     private int selectedPosition;
     private ContentResponseModel contentResponseModel;
     int downloadedSize = 0, totalSize = 0;
-    private String android_iddd = "";
+    private String androidId = "";
 
 
     @Override
@@ -289,10 +289,10 @@ public class ActivityVideoList extends BaseActivity {
     }
 
     private void contentDownloadedLog(String url) {
-        android_iddd = Settings.Secure.getString(this.getContentResolver(),
+        androidId = Settings.Secure.getString(this.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         String fileName = url.substring(url.lastIndexOf('/') + 1);
-        APIUtils.getAPIInterface().sendContentDownloadedLog(android_iddd, AppConfig.PRODUCT_ID, fileName).enqueue(new Callback<ResponseBody>() {
+        APIUtils.getAPIInterface().sendContentDownloadedLog(androidId, AppConfig.PRODUCT_ID, fileName).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 OutputResponseModel outputResponseModel;

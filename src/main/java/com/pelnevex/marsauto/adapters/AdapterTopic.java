@@ -63,7 +63,7 @@ public class AdapterTopic extends RecyclerView.Adapter {
             }
         });
 
-        ((CustomViewHolder) holder).ivDownlod.setOnClickListener(new View.OnClickListener() {
+        ((CustomViewHolder) holder).ivDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClick != null) {
@@ -91,7 +91,7 @@ public class AdapterTopic extends RecyclerView.Adapter {
     public class CustomViewHolder extends RecyclerView.ViewHolder {
         TextView mTvId, mTvTitle;
         LinearLayout rootLayout;
-        ImageView ivViewIcon, ivVideo, ivDownlod;
+        ImageView ivViewIcon, ivVideo, ivDownload;
 
         public CustomViewHolder(View view) {
             super(view);
@@ -99,7 +99,7 @@ public class AdapterTopic extends RecyclerView.Adapter {
             mTvTitle = view.findViewById(R.id.tvTitle);
             ivViewIcon = view.findViewById(R.id.ivViewIcon);
             ivVideo=view.findViewById(R.id.ivVideo);
-            ivDownlod=view.findViewById(R.id.ivDownload);
+            ivDownload=view.findViewById(R.id.ivDownload);
         }
     }
 }

@@ -789,7 +789,7 @@ public class DatabaseUtils {
 
         for (int i = 0; i < list.size(); i++) {
 
-            Audiodatum videodatum = list.get(i);
+            Audiodatum audiodatum = list.get(i);
 
             values.put(DatabaseUtils.MODULE_ID, moduleId);
 
@@ -797,9 +797,9 @@ public class DatabaseUtils {
 
             values.put(DatabaseUtils.TOPIC_ID, topicId);
 
-            values.put(DatabaseUtils.NAME, videodatum.getName());
+            values.put(DatabaseUtils.NAME, audiodatum.getName());
 
-            values.put(DatabaseUtils.URL, videodatum.getURL());
+            values.put(DatabaseUtils.URL, audiodatum.getURL());
 
             values.put(DatabaseUtils.TYPE, TYPE_AUDIO);
 

@@ -118,7 +118,7 @@ public class FragmentContent extends Fragment {
         tvTitle.setText(data.moduleId+"."+data.chapterId+"."+data.getId() +" "+ data.getName());
 
         if (null != contentResponseModel && contentResponseModel.isDownloaded()) {
-            lodaDataToWebview();
+            loadDataToWebview();
         } else {
             callContentAPI();
         }
@@ -270,7 +270,7 @@ public class FragmentContent extends Fragment {
         AlertDialogUtils.show(alert);
     }
 
-    private void lodaDataToWebview() {
+    private void loadDataToWebview() {
 
         if (!TextUtils.isEmpty(contentResponseModel.getData())) {
 
@@ -323,7 +323,7 @@ public class FragmentContent extends Fragment {
                         contentResponseModel = DatabaseUtils.getContentDetails(
                                 getActivity(), data.moduleId, data.chapterId,
                                 data.getId());
-                        lodaDataToWebview();
+                        loadDataToWebview();
                     }
                 } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
@@ -502,18 +502,18 @@ public class FragmentContent extends Fragment {
         Utilities.deleteTempDirectory();
     }
 
-    private String android_iddd = "";
+    private String androidId = "";
 
     private void contentDownloadedLog(String url) {
 
-        android_iddd = Settings.Secure.getString(
+        androidId = Settings.Secure.getString(
                 getActivity().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
         String fileName = url.substring(url.lastIndexOf('/') + 1);
 
         Call<ResponseBody> call = APIUtils.getAPIInterface().sendContentDownloadedLog(
-                android_iddd, AppConfig.PRODUCT_ID, fileName);
+                androidId, AppConfig.PRODUCT_ID, fileName);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override

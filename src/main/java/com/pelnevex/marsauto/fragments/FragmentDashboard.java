@@ -32,7 +32,7 @@ public class FragmentDashboard extends Fragment {
     private View rootView;
     private TextView tvAboutUs;
     private RecyclerView recyclerView;
-    private AdapterDashboard adapterNotification;
+    private AdapterDashboard adapter;
     private ArrayList<DashboardData> list = new ArrayList<DashboardData>();
 
     public static FragmentDashboard newInstance() {
@@ -106,9 +106,9 @@ public class FragmentDashboard extends Fragment {
         // Rebuilds the tiles from preferences so the Update tile matches the current
         // UPDATE_AVAILABLE flag. The broadcast receiver also calls this.
         list = getData();
-        adapterNotification = new AdapterDashboard(getActivity(), list);
-        recyclerView.setAdapter(adapterNotification);
-        adapterNotification.setOnItemClickListener(new OnItemClick() {
+        adapter = new AdapterDashboard(getActivity(), list);
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(new OnItemClick() {
             @Override
             public void onItemClick(int position, int view) {
                 // The transaction is begun before the switch, but it is committed only for

@@ -220,7 +220,7 @@ public class Utilities
 
 	public static File getAudioFile(String fileName)
 	{
-		File videoFile = null;
+		File audioFile = null;
 		try
 		{
 			File mediaStorageDir = new File(Environment.getExternalStorageDirectory() + Utilities.AUDIO_DIRECTORY);
@@ -231,10 +231,10 @@ public class Utilities
 
 			// Create a media file name
 			if (mediaStorageDir.exists()) {
-				videoFile = new File(mediaStorageDir, fileName);
+				audioFile = new File(mediaStorageDir, fileName);
 
 			} else {
-				videoFile = new File(Environment.getExternalStorageDirectory(), fileName);
+				audioFile = new File(Environment.getExternalStorageDirectory(), fileName);
 			}
 
 		}
@@ -242,12 +242,12 @@ public class Utilities
 		{
 			e.printStackTrace();
 		}
-		return videoFile;
+		return audioFile;
 	}
 
 	public static File getTempFile(String fileName)
 	{
-		File videoFile = null;
+		File tempFile = null;
 		try
 		{
 			File mediaStorageDir = new File(Environment.getExternalStorageDirectory() + Utilities.TEMP_DIRECTORY);
@@ -258,10 +258,10 @@ public class Utilities
 
 			// Create a media file name
 			if (mediaStorageDir.exists()) {
-				videoFile = new File(mediaStorageDir, fileName);
+				tempFile = new File(mediaStorageDir, fileName);
 
 			} else {
-				videoFile = new File(Environment.getExternalStorageDirectory(), fileName);
+				tempFile = new File(Environment.getExternalStorageDirectory(), fileName);
 			}
 
 		}
@@ -269,7 +269,7 @@ public class Utilities
 		{
 			e.printStackTrace();
 		}
-		return videoFile;
+		return tempFile;
 	}
 
 	public static File getTempFolder()

@@ -11,7 +11,7 @@ import com.pelnevex.marsauto.models.SpinnerData;
 
 import java.util.ArrayList;
 
-public class ApdapterSpinner extends BaseAdapter {
+public class AdapterSpinner extends BaseAdapter {
     private ArrayList<SpinnerData> list = new ArrayList<>();
     private Context mContext;
 
