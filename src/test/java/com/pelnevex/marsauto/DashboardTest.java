@@ -34,7 +34,7 @@ import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.MockWebServer;
 
-/** Jobs 5 and 11 to 15: the side menu, the dashboard and the screens it opens. */
+/** The side menu, the dashboard and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 

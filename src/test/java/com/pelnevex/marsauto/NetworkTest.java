@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 16: a connectivity broadcast reaches the started screen's reloadData. */
+/** A connectivity broadcast reaches the started screen's reloadData. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import okhttp3.mockwebserver.MockWebServer;
 
-/** Jobs 2 and 3: registration, then the one-time code. */
+/** Registration, then the one-time code. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 

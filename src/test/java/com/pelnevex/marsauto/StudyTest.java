@@ -35,7 +35,7 @@ import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.MockWebServer;
 
-/** Jobs 6, 7 and 8: modules, chapters, topics, their content and its audio. */
+/** Modules, chapters, topics, their content and its audio. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyTest {
 

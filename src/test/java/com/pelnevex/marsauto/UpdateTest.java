@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.MockWebServer;
 
-/** Job 10: a push flags an update, the dashboard shows it, the Update screen lists and applies it. */
+/** A push flags an update, the dashboard shows it, the Update screen lists and applies it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.MockWebServer;
 
-/** Job 9: a topic's videos are downloaded encrypted, played decrypted and deleted. */
+/** A topic's videos are downloaded encrypted, played decrypted and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 
