@@ -100,9 +100,9 @@ public class ActivityVideoList extends BaseActivity {
                         if (videodata != null && videodata.size() > 0 && videodata.get(position).isDownloaded()) {
                             String path = videodata.get(position).getURL();
                             String video_uri = path.substring(path.lastIndexOf("/") + 1, path.length());
-                            Intent ii = new Intent(ActivityVideoList.this, VideoSample.class);
-                            ii.putExtra("video_path", video_uri);
-                            startActivityForResult(ii, 0);
+                            Intent intent = new Intent(ActivityVideoList.this, VideoSample.class);
+                            intent.putExtra("video_path", video_uri);
+                            startActivityForResult(intent, 0);
                         } else {
                             Utilities.showToast(ActivityVideoList.this, "Please download video first");
                         }

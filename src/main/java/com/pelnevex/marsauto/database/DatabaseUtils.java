@@ -875,12 +875,12 @@ public class DatabaseUtils {
 
     /**
      * @param context   - context
-     * @param ModuleId  - request id
+     * @param moduleId  - request id
      * @param chapterId - request id
      * @param topicId   - request id
      * @return - video urls
      */
-    public static ArrayList<Videodatum> getVideoURLs(Context context, String ModuleId, String chapterId, String topicId) {
+    public static ArrayList<Videodatum> getVideoURLs(Context context, String moduleId, String chapterId, String topicId) {
 
         ArrayList<Videodatum> userDatas = new ArrayList<>();
         SQLiteDatabase database = DatabaseUtils
@@ -888,7 +888,7 @@ public class DatabaseUtils {
         // The type literal is a class constant, not caller input. Only the three ids are bound as
         // parameters.
         String query = "SELECT * FROM " + TB_URLS + " WHERE " + MODULE_ID + " = ?" + " AND " + CHAPTER_ID + " = ?" + " AND " + TOPIC_ID + " = ?" + " AND " + TYPE + " = '" + TYPE_VIDEO + "'";
-        Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(ModuleId), String.valueOf(chapterId), String.valueOf(topicId)});
+        Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(moduleId), String.valueOf(chapterId), String.valueOf(topicId)});
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {

@@ -33,11 +33,11 @@ public class FragmentChapters extends Fragment {
      * The module travels in the fragment arguments, so it survives fragment recreation. Datum must
      * be Serializable.
      */
-    public static FragmentChapters newInstance(Datum hierarchyModule) {
+    public static FragmentChapters newInstance(Datum module) {
 
         FragmentChapters fragment = new FragmentChapters();
         Bundle args = new Bundle();
-        args.putSerializable("extra_param_result_key", hierarchyModule);
+        args.putSerializable("extra_param_result_key", module);
         fragment.setArguments(args);
         return fragment;
     }

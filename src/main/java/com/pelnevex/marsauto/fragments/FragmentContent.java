@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -147,7 +148,7 @@ public class FragmentContent extends Fragment {
         lWebView.getSettings().setBuiltInZoomControls(true);
         lWebView.getSettings().setDisplayZoomControls(false);
 
-        lWebView.setBackgroundColor(0x00000000);
+        lWebView.setBackgroundColor(Color.TRANSPARENT);
 
         lWebView.post(new Runnable() {
 

@@ -105,7 +105,7 @@ public class FragmentLanguage extends Fragment {
                     int selectedLangId = radLangGrp.getCheckedRadioButtonId();
                     radLangBtn = rootView.findViewById(selectedLangId);
                     // No language is checked: there is nothing to send.
-                    if (selectedLangId == -1) {
+                    if (selectedLangId == View.NO_ID) {
                         return;
                     }
 
