@@ -169,10 +169,7 @@ public class ActivityRegistration extends AppCompatActivity implements View.OnCl
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 try {
-                    if (response.body() == null) {
-                        throw new IOException("HTTP " + response.code());
-                    }
-                    OutputResponseModel outputResponseModel = new Gson().fromJson(response.body().string(), OutputResponseModel.class);
+                    OutputResponseModel outputResponseModel = new Gson().fromJson(APIUtils.bodyOf(response), OutputResponseModel.class);
                     if (outputResponseModel != null) {
                         // The splash screen compares END_DATE with today to decide whether to
                         // check the user with the server again.
@@ -217,10 +214,7 @@ public class ActivityRegistration extends AppCompatActivity implements View.OnCl
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 try {
-                    if (response.body() == null) {
-                        throw new IOException("HTTP " + response.code());
-                    }
-                    Log.e("response", "" + response.body().string());
+                    Log.e("response", "" + APIUtils.bodyOf(response));
                     PreferenceHelper.setPreferenceValue(ActivityRegistration.this, "IS_REGISTERED", true);
 
                     Intent mainIntent = new Intent(ActivityRegistration.this, ActivityOTP.class);

@@ -82,10 +82,7 @@ public class ActivitySplashscreen extends AppCompatActivity {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 try {
-                    if (response.body() == null) {
-                        throw new IOException("HTTP " + response.code());
-                    }
-                    final OutputResponseModel outputResponseModel = new Gson().fromJson(response.body().string(), OutputResponseModel.class);
+                    final OutputResponseModel outputResponseModel = new Gson().fromJson(APIUtils.bodyOf(response), OutputResponseModel.class);
 
                     // Navigation waits a further two seconds after the response arrives, keeping
                     // the splash on screen.
@@ -163,10 +160,7 @@ public class ActivitySplashscreen extends AppCompatActivity {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 try {
-                    if (response.body() == null) {
-                        throw new IOException("HTTP " + response.code());
-                    }
-                    LanguageResponseModel langResponseModel = new Gson().fromJson(response.body().string(), LanguageResponseModel.class);
+                    LanguageResponseModel langResponseModel = new Gson().fromJson(APIUtils.bodyOf(response), LanguageResponseModel.class);
                     // A null model, a null list and an empty list are all treated as failures.
                     if (langResponseModel != null && langResponseModel.getData() != null && langResponseModel.getData().size() > 0) {
 

@@ -297,10 +297,7 @@ public class ActivityVideoList extends BaseActivity {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 OutputResponseModel outputResponseModel;
                 try {
-                    if (response.body() == null) {
-                        throw new IOException("HTTP " + response.code());
-                    }
-                    outputResponseModel = new Gson().fromJson((response.body().string()), OutputResponseModel.class);
+                    outputResponseModel = new Gson().fromJson(APIUtils.bodyOf(response), OutputResponseModel.class);
                 } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                 }

@@ -311,10 +311,7 @@ public class FragmentContent extends Fragment {
                 try {
 
                     final Gson gson = new Gson();
-                    if (response.body() == null) {
-                        throw new IOException("HTTP " + response.code());
-                    }
-                    contentResponseModel = gson.fromJson(response.body().string(), ContentResponseModel.class);
+                    contentResponseModel = gson.fromJson(APIUtils.bodyOf(response), ContentResponseModel.class);
 
                     if (null != contentResponseModel) {
                         //Save to DB
@@ -522,10 +519,7 @@ public class FragmentContent extends Fragment {
                 try {
 
                     final Gson gson = new Gson();
-                    if (response.body() == null) {
-                        throw new IOException("HTTP " + response.code());
-                    }
-                    OutputResponseModel outputResponseModel = gson.fromJson(response.body().string(), OutputResponseModel.class);
+                    OutputResponseModel outputResponseModel = gson.fromJson(APIUtils.bodyOf(response), OutputResponseModel.class);
 
                 } catch (IOException | JsonParseException e) {
                     e.printStackTrace();

@@ -137,10 +137,7 @@ public class FragmentLanguage extends Fragment {
                     return;
                 }
                 try {
-                    if (response.body() == null) {
-                        throw new IOException("HTTP " + response.code());
-                    }
-                    LanguageResponseModel langResponseModel = new Gson().fromJson(response.body().string(), LanguageResponseModel.class);
+                    LanguageResponseModel langResponseModel = new Gson().fromJson(APIUtils.bodyOf(response), LanguageResponseModel.class);
 
                     // A null response, null data or an empty list counts as failure and adds no
                     // buttons.
@@ -206,10 +203,7 @@ public class FragmentLanguage extends Fragment {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.body() == null) {
-                        throw new IOException("HTTP " + response.code());
-                    }
-                    OutputResponseModel outputResponseModel = new Gson().fromJson(response.body().string(), OutputResponseModel.class);
+                    OutputResponseModel outputResponseModel = new Gson().fromJson(APIUtils.bodyOf(response), OutputResponseModel.class);
                     // Any parsed response is accepted; no status field is checked. Lang_ID and the
                     // Lang_ID_changed flag are written together.
                     if (outputResponseModel != null) {

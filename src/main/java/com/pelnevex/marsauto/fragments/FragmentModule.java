@@ -161,10 +161,7 @@ public class FragmentModule extends Fragment {
                 try {
                     // The body is read once as a string and then parsed. An error status (no
                     // body), a failure to read it or malformed JSON lands in the catch below.
-                    if (response.body() == null) {
-                        throw new IOException("HTTP " + response.code());
-                    }
-                    IndexResponseModel moduleResponseModel = new Gson().fromJson(response.body().string(), IndexResponseModel.class);
+                    IndexResponseModel moduleResponseModel = new Gson().fromJson(APIUtils.bodyOf(response), IndexResponseModel.class);
 
                     // Only a non-empty index is cached and shown. A null or empty one leaves the
                     // database untouched and shows the generic error.

@@ -232,10 +232,7 @@ public class FragmentUpdate extends Fragment {
                     return;
                 }
                 try {
-                    if (response.body() == null) {
-                        throw new IOException("HTTP " + response.code());
-                    }
-                    IndexResponseModel moduleResponseModel = new Gson().fromJson(response.body().string(), IndexResponseModel.class);
+                    IndexResponseModel moduleResponseModel = new Gson().fromJson(APIUtils.bodyOf(response), IndexResponseModel.class);
 
                     // On an empty or null index nothing is reset, and UPDATE_AVAILABLE stays set
                     // for another attempt.
