@@ -56,11 +56,11 @@ public abstract class BaseActivity extends AppCompatActivity implements NetworkS
      */
     public void setToolbar(String title, int homeIcon) {
         this.title = title;
-        // Called before onStart, the toolbar is found and set as the action bar here.
+        // Called before onStart, the toolbar is found and set as the action bar here, and
+        // configureToolbar applies the title.
         if (toolbar == null) {
             configureToolbar();
-        }
-        if (toolbar != null) {
+        } else {
             tvToolbar.setText(title);
         }
         if (homeIcon == 0) {
